@@ -1,0 +1,390 @@
+package dormerix.menu;
+
+import java.util.Vector;
+import dormerix.core.GameConfig;
+import dormerix.core.KeyEvent;
+import dormerix.core.PointerEvent;
+import dormerix.gfx.Graphics;
+import dormerix.gfx.Image2;
+
+public abstract class Screen {
+    public static int LEFT_KEY = 1;
+    public static int RIGHT_KEY = 2;
+    private static Screen current = null;
+    protected Display display;
+    protected int elapsed = 0;
+    protected boolean done = false;
+    protected int spareA;
+    protected int spareB;
+    protected int spareC;
+    protected int spareD;
+    protected int spareE;
+    protected int contentTop;
+    protected int screenWidth;
+    protected int contentHeight;
+    protected int scrollOffset;
+    protected int scrollPos;
+    protected boolean active = false;
+    protected Screen parent = null;
+    private Vector widgets = null;
+    private boolean paused = false;
+    private int baseHeight = 590;
+
+    public Screen() {
+        done = false;
+        parent = null;
+        widgets = new Vector();
+        initLayout();
+    }
+
+    public static void setCurrent(Screen screen) {
+        current = screen;
+        if (current != null) {
+            current.onShow();
+            current.advance(0);
+        }
+
+        return;
+    }
+
+    public static Screen getCurrent() {
+        return current;
+    }
+
+    public final int getElapsed() {
+        return elapsed;
+    }
+
+    public final boolean isDone() {
+        return done;
+    }
+
+    final protected void addWidget(Widget widget) {
+        widgets.addElement(widget);
+        return;
+    }
+
+    final protected Widget findWidget(int targetId) {
+        int widgetCount = widgets.size();
+
+        for (int index = 0; index < widgetCount; ++index) {
+            Widget widget;
+            if ((widget = (Widget) widgets.elementAt(index)).getId() == targetId) {
+                return widget;
+            }
+        }
+
+        return null;
+    }
+
+    final protected boolean removeWidget(int targetId) {
+        int widgetCount = widgets.size();
+
+        for (int index = 0; index < widgetCount; ++index) {
+            Widget widget;
+            if ((widget = (Widget) widgets.elementAt(index)).getId() == targetId) {
+                widgets.removeElementAt(index);
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    // Removes every item widget; items use ids from 1000 upwards.
+    final protected boolean removeItems(int minId) {
+        int widgetCount;
+        for (int index = (widgetCount = widgets.size()) - 1;
+                index >= 0; --index) {
+            Widget widget;
+            if ((widget = (Widget) widgets.elementAt(index)).getId() >= 1000) {
+                widgets.removeElementAt(index);
+            }
+        }
+
+        return true;
+    }
+
+    final protected Widget findWidgetAt(int pointX, int pointY) {
+        int widgetCount = widgets.size();
+
+        for (int index = 0; index < widgetCount; ++index) {
+            Widget widget;
+            if ((widget = (Widget) widgets.elementAt(index)).contains(pointX, pointY)) {
+                return widget;
+            }
+        }
+
+        return null;
+    }
+
+    final protected void deselectAll() {
+        int widgetCount = widgets.size();
+
+        for (int index = 0; index < widgetCount; ++index) {
+            ((Widget) widgets.elementAt(index)).setSelected(false);
+
+        }
+
+        return;
+    }
+
+    final protected void resetAll() {
+        int widgetCount = widgets.size();
+
+        for (int index = 0; index < widgetCount; ++index) {
+            ((Widget) widgets.elementAt(index)).setFocused(false);
+
+        }
+
+        return;
+    }
+
+    public final void setDisplay(Display display) {
+        this.display = display;
+        return;
+    }
+
+    public final void setParent(Screen parentScreen) {
+        parent = parentScreen;
+        return;
+    }
+
+    public final Screen getParent() {
+        return parent;
+    }
+
+    public final void setActive(boolean active) {
+        this.active = active;
+        return;
+    }
+
+    public void setSoftKeys(Image2 leftNormal, Image2 leftPressed,
+            Image2 rightNormal, Image2 rightPressed) {
+        removeWidget(LEFT_KEY);
+        if (leftNormal != null) {
+            leftNormal.getWidth();
+            int leftY;
+            addWidget(new Widget(0, leftY = GameConfig.screenHeight - leftNormal.getHeight(),
+                    leftNormal, leftPressed, leftNormal, LEFT_KEY));
+        }
+
+        removeWidget(RIGHT_KEY);
+        if (rightNormal != null) {
+            int rightWidth = rightNormal.getWidth();
+            int rightHeight = rightNormal.getHeight();
+            int widgetX = GameConfig.screenWidth - rightWidth;
+            int widgetY = GameConfig.screenHeight - rightHeight;
+            addWidget(new Widget(widgetX, widgetY,
+                    rightNormal, rightPressed, rightNormal, RIGHT_KEY));
+        }
+
+        return;
+    }
+
+    public abstract void update();
+
+    public abstract void drawContent();
+
+    public void reset() {
+        return;
+    }
+
+    public void onShow() {
+        deselectAll();
+        return;
+    }
+
+    public final boolean activateLeft() {
+        Widget widget = findWidget(LEFT_KEY);
+        deselectAll();
+        if (widget != null) {
+            widget.setSelected(true);
+            widget.setFocused(true);
+            return true;
+        }
+
+        return false;
+    }
+
+    public boolean onFireReleased() {
+        return activateLeft();
+    }
+
+    public boolean onUpReleased() {
+        return false;
+    }
+
+    public boolean onDownReleased() {
+        return false;
+    }
+
+    public boolean onLeft() {
+        return false;
+    }
+
+    public boolean onRight() {
+        return false;
+    }
+
+    public boolean onFire() {
+        return onLeft();
+    }
+
+    public boolean onPrevButton() {
+        return false;
+    }
+
+    public boolean onPrev() {
+        return false;
+    }
+
+    public boolean onNextButton() {
+        return false;
+    }
+
+    public boolean onNext() {
+        return false;
+    }
+
+    public boolean onUp() {
+        return false;
+    }
+
+    public boolean onDown() {
+        return false;
+    }
+
+    public boolean activate(int nextId, boolean wantsFocus) {
+        if (wantsFocus) {
+            Screen screen;
+            Widget widget = (screen = this).findWidget(nextId);
+            screen.deselectAll();
+            widget.setSelected(true);
+            widget.setFocused(true);
+            return true;
+        }
+        return false;
+    }
+
+    public final void render() {
+        drawContent();
+        if (display != null) {
+            Display display;
+        }
+        initLayout();
+        update();
+        Screen screen;
+        if ((screen = this) == current) {
+        	int widgetCount;
+            Graphics.setClip(0, 0, GameConfig.screenWidth,
+                    GameConfig.screenHeight);
+            int index = 0;
+
+            for (widgetCount = screen.widgets.size(); index < widgetCount; ++index) {
+                ((Widget) screen.widgets.elementAt(index)).draw();
+
+            }
+            return;
+        }
+
+        // A screen that is not the current one is drawn without its soft keys.
+        Graphics.setClip(0, 0, GameConfig.screenWidth,
+                GameConfig.screenHeight);
+        int index = 0;
+
+        for (int widgetCount = screen.widgets.size(); index < widgetCount; ++index) {
+            Widget widget;
+            if ((widget = (Widget) screen.widgets.elementAt(index)) != null &&
+                    widget.getId() != LEFT_KEY && widget.getId() !=
+                    RIGHT_KEY) {
+                widget.draw();
+            }
+        }
+
+        return;
+    }
+
+    public void advance(int dt) {
+        elapsed += dt;
+        return;
+    }
+
+    public void initLayout() {
+        spareE = 0;
+        contentTop = GameConfig.screenHeight - 100 - baseHeight;
+        screenWidth = GameConfig.screenWidth;
+        contentHeight = baseHeight;
+        return;
+    }
+
+    public boolean handleEvent(PointerEvent pointerEvent) {
+        Widget widget;
+        if (pointerEvent.type == 1) {
+            if ((widget = findWidgetAt(pointerEvent.x, pointerEvent.y)) != null) {
+                activate(widget.getId(), true);
+                return true;
+            }
+        } else if ((widget = findWidgetAt(pointerEvent.x, pointerEvent.y)) != null &&
+                (widget.isSelected() || widget.isActivatable())) {
+            deselectAll();
+            int widgetId;
+            if ((widgetId = widget.getId()) == LEFT_KEY) {
+                return onLeft();
+            } else if (widgetId == RIGHT_KEY) {
+                return onRight();
+            } else {
+                return activate(widgetId, false);
+            }
+        }
+
+        return false;
+    }
+
+    public boolean handleKey(KeyEvent keyEvent) {
+        if (!keyEvent.released) {
+            deselectAll();
+            if (keyEvent.code == GameConfig.softKeyLeft) {
+                return onLeft();
+            } else if (keyEvent.code == GameConfig.softKeyRight) {
+                return onRight();
+            } else if (keyEvent.code == 8) {
+                return onFire();
+            } else if (keyEvent.code == 1) {
+                return onPrev();
+            } else if (keyEvent.code == 6) {
+                return onNext();
+            } else if (keyEvent.code == 2) {
+                return onUp();
+            } else if (keyEvent.code == 5) {
+                return onDown();
+            } else {
+                return false;
+            }
+        } else if (keyEvent.code == GameConfig.softKeyLeft) {
+            return activateLeft();
+        } else if (keyEvent.code == GameConfig.softKeyRight) {
+            Widget widget = findWidget(RIGHT_KEY);
+            deselectAll();
+            if (widget != null) {
+                widget.setSelected(true);
+                widget.setFocused(true);
+                return true;
+            }
+        } else if (keyEvent.code == 8) {
+            return onFireReleased();
+        } else if (keyEvent.code == 2) {
+            return onUpReleased();
+        } else if (keyEvent.code == 5) {
+            return onDownReleased();
+        } else if (keyEvent.code == 6) {
+            return onNextButton();
+        } else if (keyEvent.code == 1) {
+            return onPrevButton();
+        } else {
+            return false;
+        }
+
+        return false;
+    }
+}

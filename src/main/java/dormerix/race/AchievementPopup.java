@@ -1,0 +1,67 @@
+package dormerix.race;
+
+import java.util.Vector;
+
+import dormerix.core.GameConfig;
+import dormerix.core.TextRenderer;
+import dormerix.gfx.Graphics;
+import dormerix.gfx.Image2;
+import dormerix.system.Settings;
+
+public final class AchievementPopup {
+   private static Vector queue = new Vector();
+   private static long popupStart = 0L;
+   private static Image2 popupImage = null;
+   private static String detail = new String();
+   private static String headline = new String();
+
+   public static void reset() {
+      popupStart = 0L;
+   }
+
+   public static void update() {
+      if(popupStart > 0L) {
+         long current;
+         if((current = GameConfig.currentTime() - popupStart) > 2000L) {
+            if(queue.size() <= 0) {
+               popupStart = 0L;
+               return;
+            }
+
+            int id = ((AchievementEntry)queue.elementAt(0)).id;
+            queue.removeElementAt(0);
+            popupStart = GameConfig.currentTime();
+            if(id >= 100) {
+               headline = GameConfig.localization.getText(Settings.language, "TID_POPUP_NEW_SURVIVAL_MAP");
+               detail = GameConfig.localization.getText(Settings.language, "TID_POPUP_NEW_SURVIVAL_MAP_AVAILABLE");
+               return;
+            }
+
+            headline = GameConfig.localization.getText(Settings.language, "TID_NEW_ACHI");
+            detail = GameConfig.localization.getText(Settings.language, new StringBuffer("TID_ACHIEVEMENT_HEADER_").append(id).toString());
+         } else {
+            // fixed-point fade value, 4096 means fully visible
+            long alpha = 0L;
+            if(current <= 300L) {
+               alpha = 4096L * current / 300L;
+            } else if(current <= 1500L) {
+               alpha = 4096L;
+            } else if(current <= 1800L) {
+               alpha = 4096L - (4096L * current - 1500L) / 300L;
+            } else if(current <= 2000L) {
+               alpha = 0L;
+            }
+
+            if(alpha == 4096L) {
+               int y = GameConfig.screenHeight;
+               Graphics.drawImage(popupImage, GameConfig.screenWidth / 2, y, 33);
+               y = y - popupImage.getHeight();
+               TextRenderer.drawString(headline, GameConfig.screenWidth / 2, y, 17, 0);
+               y += GameConfig.fontMetrics.getHeight();
+               TextRenderer.drawString(detail, GameConfig.screenWidth / 2, y, 17, 0);
+            }
+
+         }
+      }
+   }
+}
