@@ -9,6 +9,8 @@
 package dormerix.game;
 
 import dormerix.core.GameState;
+import dormerix.core.KeyEvent;
+import dormerix.core.PointerEvent;
 import dormerix.gfx.Graphics;
 import dormerix.gfx.Image2;
 import dormerix.menu.Screen;
@@ -21,7 +23,7 @@ import dormerix.menu2.TitleScreen;
 import dormerix.race.ApplicationData;
 import dormerix.race.InputRouter;
 import dormerix.race.RaceState;
-import dormerix.race.RaceUpdater;
+import dormerix.race.AchievementPopup;
 import dormerix.system.Application;
 import dormerix.system.BaseCanvas;
 import dormerix.system.HudAssets;
@@ -131,7 +133,7 @@ public final class GameConfig {
 	public static void showSplash() {
 		Resources.load();
 		SplashScreen splashscreen = new SplashScreen();
-		splashscreen.setNext(null);
+		splashscreen.setParent(null);
 		Screen.setCurrent(splashscreen);
 	}
 
@@ -361,7 +363,7 @@ public final class GameConfig {
 			int centerY = screenWidth / 2;
 			int lineHeight = rootPanel.getCellHeight();
 			for (int i = 0; i < vector.size(); i++)
-				TextRenderer.drawTextAt((String) vector.elementAt(i), centerX, lineHeight * i + centerY, 17, 0);
+				TextRenderer.drawString((String) vector.elementAt(i), centerX, lineHeight * i + centerY, 17, 0);
 			Graphics.flush();
 			return;
 		}
@@ -407,7 +409,7 @@ public final class GameConfig {
 				gameState.render();
 			if (Screen.getCurrent() != null)
 				Screen.getCurrent().render();
-			RaceUpdater.update();
+			AchievementPopup.update();
 			InputRouter.update();
 			Graphics.flush();
 		} else {

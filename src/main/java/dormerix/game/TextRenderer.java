@@ -252,7 +252,7 @@ public class TextRenderer {
 		return panel.measureRange(text, 0, text.length());
 	}
 
-	public static void drawTextAt(String text, int x, int y, int anchor, int font) {
+	public static void drawString(String text, int x, int y, int anchor, int font) {
 		GameConfig.getPanel(font).drawText(text, x, y, anchor);
 	}
 

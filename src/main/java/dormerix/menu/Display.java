@@ -1,6 +1,6 @@
 package dormerix.menu;
 
-import dormerix.core.GameConfig;
+import dormerix.game.GameConfig;
 import dormerix.system.HudAssets;
 
 public class Display {

@@ -1,7 +1,7 @@
 package dormerix.menu;
 
-import dormerix.core.GameConfig;
-import dormerix.core.TextRenderer;
+import dormerix.game.GameConfig;
+import dormerix.game.TextRenderer;
 import dormerix.gfx.Graphics;
 import dormerix.gfx.Image2;
 import dormerix.system.HudAssets;
@@ -52,7 +52,7 @@ public final class LabelItem extends Widget {
         LabelItem labelItem;
         if ((labelItem = this).targetX > labelItem.homeX &&
                 labelItem.animX > labelItem.homeX) {
-            labelItem.animX -= GameConfig.animSpeed * 3 * GameConfig.screenWidth /
+            labelItem.animX -= GameConfig.frameDelta * 3 * GameConfig.screenWidth /
                                1000;
             if (labelItem.animX < labelItem.homeX) {
                 labelItem.animX = labelItem.homeX;
@@ -61,7 +61,7 @@ public final class LabelItem extends Widget {
 
         if ((labelItem = this).targetX < labelItem.homeX &&
                 labelItem.animX < labelItem.homeX) {
-            labelItem.animX += GameConfig.animSpeed * 3 * GameConfig.screenWidth /
+            labelItem.animX += GameConfig.frameDelta * 3 * GameConfig.screenWidth /
                                1000;
             if (labelItem.animX > labelItem.homeX) {
                 labelItem.animX = labelItem.homeX;
@@ -109,12 +109,12 @@ public final class LabelItem extends Widget {
     }
 
     public final void setText(String text) {
-        topText = GameConfig.localizer.lookup(Resources.textTable, text);
+        topText = GameConfig.texts.get(Resources.language, text);
         return;
     }
 
     public final void setValue(int numericValue) {
-        bottomText = GameConfig.fontMetrics.format(Integer
+        bottomText = GameConfig.rootPanel.mapText(Integer
                 .toString(numericValue));
         return;
     }

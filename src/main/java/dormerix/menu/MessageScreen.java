@@ -2,8 +2,8 @@ package dormerix.menu;
 
 import java.util.Vector;
 
-import dormerix.core.GameConfig;
-import dormerix.core.TextRenderer;
+import dormerix.game.GameConfig;
+import dormerix.game.TextRenderer;
 import dormerix.gfx.Graphics;
 import dormerix.system.HudAssets;
 
@@ -23,13 +23,13 @@ public class MessageScreen extends Screen {
       int upX = GameConfig.screenWidth / 2 - HudAssets.scrollUp.getWidth() / 2;
       int upY = this.contentTop - HudAssets.scrollUp.getWidth() - HudAssets.scrollUp.getWidth() / 4;
       Button up = new Button(upX, upY, HudAssets.scrollUp, HudAssets.scrollUpPressed, 100);
-      up.setListener(this);
+      up.setOwner(this);
       up.setDirection(1);
       this.addWidget(up);
       up.setEnabled(false);
       int downY = this.contentTop + this.contentHeight + HudAssets.scrollUp.getWidth() / 4;
       Button down = new Button(upX, downY, HudAssets.scrollDown, HudAssets.scrollDownPressed, 101);
-      down.setListener(this);
+      down.setOwner(this);
       down.setDirection(-1);
       this.addWidget(down);
       down.setEnabled(false);
@@ -112,7 +112,7 @@ public class MessageScreen extends Screen {
          }
 
          // lowest scroll offset that still shows the last line
-         int minScroll = -GameConfig.getFont(this.fontId).getHeight() * (this.items.size() - this.contentHeight / GameConfig.getFont(this.fontId).getHeight());
+         int minScroll = -GameConfig.getPanel(this.fontId).getCellHeight() * (this.items.size() - this.contentHeight / GameConfig.getPanel(this.fontId).getCellHeight());
          Widget next = this.findWidget(101);
          if(next != null && !next.enabled && this.textScroll > minScroll) {
             next.setEnabled(true);
@@ -136,13 +136,13 @@ public class MessageScreen extends Screen {
 
    public final void setMessage(String txt, String tags) {
       this.items = TextRenderer.wrapText(txt, tags, this.screenWidth, 0);
-      this.textHeight = this.items.size() * GameConfig.getFont(this.fontId).getHeight();
-      GameConfig.getFont(this.fontId);
+      this.textHeight = this.items.size() * GameConfig.getPanel(this.fontId).getCellHeight();
+      GameConfig.getPanel(this.fontId);
       this.scrollable = this.textHeight > this.contentHeight;
       this.active = this.scrollable;
       if(this.scrollable) {
          this.items = TextRenderer.wrapText(txt, tags, this.screenWidth, 0);
-         this.textHeight = this.items.size() * GameConfig.getFont(this.fontId).getHeight();
+         this.textHeight = this.items.size() * GameConfig.getPanel(this.fontId).getCellHeight();
       }
 
    }
@@ -155,7 +155,7 @@ public class MessageScreen extends Screen {
    }
 
    public final void update() {
-      int lineHeight = GameConfig.getFont(this.fontId).getHeight();
+      int lineHeight = GameConfig.getPanel(this.fontId).getCellHeight();
       int yOffset = 0;
       if(!this.scrollable) {
          yOffset = (this.contentHeight - lineHeight * this.items.size()) / 2;

@@ -1,7 +1,7 @@
 package dormerix.menu;
 
 import java.util.Vector;
-import dormerix.core.GameConfig;
+import dormerix.game.GameConfig;
 import dormerix.system.HudAssets;
 
 public abstract class PagedListScreen extends Screen {

@@ -1,7 +1,7 @@
 package dormerix.menu;
 
 import java.util.Vector;
-import dormerix.core.GameConfig;
+import dormerix.game.GameConfig;
 import dormerix.core.PointerEvent;
 import dormerix.gfx.Image2;
 import dormerix.system.HudAssets;

@@ -1,7 +1,7 @@
 package dormerix.menu;
 
 import java.util.Vector;
-import dormerix.core.GameConfig;
+import dormerix.game.GameConfig;
 import dormerix.core.KeyEvent;
 import dormerix.core.PointerEvent;
 import dormerix.gfx.Graphics;
@@ -28,7 +28,7 @@ public abstract class Screen {
     protected Screen parent = null;
     private Vector widgets = null;
     private boolean paused = false;
-    private int baseHeight = 590;
+    protected int baseHeight = 590;
 
     public Screen() {
         done = false;
@@ -342,11 +342,11 @@ public abstract class Screen {
     }
 
     public boolean handleKey(KeyEvent keyEvent) {
-        if (!keyEvent.released) {
+        if (keyEvent.pressed) {
             deselectAll();
-            if (keyEvent.code == GameConfig.softKeyLeft) {
+            if (keyEvent.code == GameConfig.leftSoftKey) {
                 return onLeft();
-            } else if (keyEvent.code == GameConfig.softKeyRight) {
+            } else if (keyEvent.code == GameConfig.rightSoftKey) {
                 return onRight();
             } else if (keyEvent.code == 8) {
                 return onFire();
@@ -361,9 +361,9 @@ public abstract class Screen {
             } else {
                 return false;
             }
-        } else if (keyEvent.code == GameConfig.softKeyLeft) {
+        } else if (keyEvent.code == GameConfig.leftSoftKey) {
             return activateLeft();
-        } else if (keyEvent.code == GameConfig.softKeyRight) {
+        } else if (keyEvent.code == GameConfig.rightSoftKey) {
             Widget widget = findWidget(RIGHT_KEY);
             deselectAll();
             if (widget != null) {

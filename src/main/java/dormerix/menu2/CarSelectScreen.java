@@ -1,15 +1,15 @@
 package dormerix.menu2;
 
-import dormerix.app.GameApp;
-import dormerix.app.TextRenderer;
+import dormerix.game.GameConfig;
+import dormerix.game.TextRenderer;
 import dormerix.game.Progress;
 import dormerix.race.RaceController;
 import dormerix.gfx.Image2;
 import dormerix.gfx.ImageLoader;
-import dormerix.gfx.Painter;
-import dormerix.system.Assets;
-import dormerix.system.Settings;
-import dormerix.ui.ArrowButton;
+import dormerix.gfx.Graphics;
+import dormerix.system.HudAssets;
+import dormerix.system.Resources;
+import dormerix.menu.Button;
 import dormerix.menu.Screen;
 import dormerix.menu.Widget;
 
@@ -28,7 +28,7 @@ public final class CarSelectScreen extends SelectionScreen {
 	private int pendingIndex;
 	private float carStats[][];
 
-	public final void onPause() {
+	public final void reset() {
 	}
 
 	public CarSelectScreen(Screen parent) {
@@ -43,47 +43,47 @@ public final class CarSelectScreen extends SelectionScreen {
 		drawFrame = false;
 		fullScreen = true;
 		Progress.selectedCar = selectedCar;
-		gaugeOffset = GameApp.screenWidth;
+		gaugeOffset = GameConfig.screenWidth;
 		loadCar();
 		lockedImage = ImageLoader.load("/car_locked.png");
-		contentTop = Assets.headerBar.getHeight();
-		baseHeight = (GameApp.screenHeight - 2 * Assets.softKeyBar.getHeight()) - Assets.bottomPanel.getHeight() / 2;
-		buttonY = (contentTop + Assets.headerBar.getHeight() / 2 + baseHeight - Assets.bottomPanel.getHeight() / 2) / 2;
+		contentTop = HudAssets.header.getHeight();
+		baseHeight = (GameConfig.screenHeight - 2 * HudAssets.softKeyBar.getHeight()) - HudAssets.bottomPanel.getHeight() / 2;
+		buttonY = (contentTop + HudAssets.header.getHeight() / 2 + baseHeight - HudAssets.bottomPanel.getHeight() / 2) / 2;
 		int centerY = buttonY;
-		ArrowButton nextButton = new ArrowButton(GameApp.screenWidth - Assets.arrowRight.getWidth() - Assets.dotActive.getHeight(), GameApp.screenHeight / 2, Assets.arrowRight, Assets.arrowRightPressed, 101);
-		nextButton.setListener(this);
+		Button nextButton = new Button(GameConfig.screenWidth - HudAssets.arrowRight.getWidth() - HudAssets.dotActive.getHeight(), GameConfig.screenHeight / 2, HudAssets.arrowRight, HudAssets.arrowRightPressed, 101);
+		nextButton.setOwner(this);
 		nextButton.setDirection(1);
 		addWidget(nextButton);
-		ArrowButton prevButton = new ArrowButton(0 + Assets.dotActive.getHeight(), GameApp.screenHeight / 2, Assets.arrowLeft, Assets.arrowLeftPressed, 100);
-		prevButton.setListener(this);
+		Button prevButton = new Button(0 + HudAssets.dotActive.getHeight(), GameConfig.screenHeight / 2, HudAssets.arrowLeft, HudAssets.arrowLeftPressed, 100);
+		prevButton.setOwner(this);
 		prevButton.setDirection(-1);
 		addWidget(prevButton);
 	}
 
-	public final void accelerate(int i) {
+	public final void advance(int i) {
 		elapsed = elapsed + i;
 		gaugeOffset -= i * gaugeStep;
 		if (gaugeOffset < 0)
-			gaugeOffset = GameApp.screenWidth;
+			gaugeOffset = GameConfig.screenWidth;
 	}
 
-	public final void render() {
-		int screenW = GameApp.screenWidth;
-		int screenW2 = GameApp.screenWidth;
-		int screenH = GameApp.screenHeight;
+	public final void update() {
+		int screenW = GameConfig.screenWidth;
+		int screenW2 = GameConfig.screenWidth;
+		int screenH = GameConfig.screenHeight;
 		backgroundImage = ImageLoader.load("/car_bg.png");
 		if (Progress.isCarUnlocked(selectedCar)) {
-			Painter.drawImage(backgroundImage, GameApp.screenWidth / 2, GameApp.screenHeight / 2 - carImage.getHeight() / 4, 3);
-			Painter.drawImage(carImage, GameApp.screenWidth / 2, GameApp.screenHeight / 2 - carImage.getHeight() / 4, 3);
+			Graphics.drawImage(backgroundImage, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - carImage.getHeight() / 4, 3);
+			Graphics.drawImage(carImage, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - carImage.getHeight() / 4, 3);
 		} else {
-			Painter.drawImage(backgroundImage, GameApp.screenWidth / 2, GameApp.screenHeight / 2 - carImage.getHeight() / 4, 3);
-			Painter.drawImage(lockedImage, GameApp.screenWidth / 2, GameApp.screenHeight / 2 - carImage.getHeight() / 4, 3);
+			Graphics.drawImage(backgroundImage, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - carImage.getHeight() / 4, 3);
+			Graphics.drawImage(lockedImage, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - carImage.getHeight() / 4, 3);
 		}
-		int centerX = GameApp.screenWidth / 2;
-		int statsY = GameApp.screenHeight / 2 + carImage.getHeight();
+		int centerX = GameConfig.screenWidth / 2;
+		int statsY = GameConfig.screenHeight / 2 + carImage.getHeight();
 		int barX = centerX;
 		int barY = statsY;
-		int rowStep = Assets.statBarBack.getHeight() + Assets.statBarBack.getHeight() / 5;
+		int rowStep = HudAssets.statBarBack.getHeight() + HudAssets.statBarBack.getHeight() / 5;
 		drawStatBar(barX, barY, carStats[selectedCar][0], 0.0F);
 		barY += rowStep;
 		drawStatBar(barX, barY, carStats[selectedCar][1], 3F);
@@ -93,35 +93,35 @@ public final class CarSelectScreen extends SelectionScreen {
 		drawStatBar(barX, barY, carStats[selectedCar][3], 1.0F);
 		barY += rowStep;
 		drawStatBar(barX, barY, carStats[selectedCar][4], 2.0F);
-		barY = statsY + Assets.statBarBack.getHeight() / 2;
-		TextRenderer.drawString(GameApp.strings.getString(Settings.language, "ID_TUNING_POWER"), barX - Assets.statBarBack.getWidth() / 10, barY, 10, 0);
+		barY = statsY + HudAssets.statBarBack.getHeight() / 2;
+		TextRenderer.drawString(GameConfig.texts.get(Resources.language, "ID_TUNING_POWER"), barX - HudAssets.statBarBack.getWidth() / 10, barY, 10, 0);
 		barY += rowStep;
-		TextRenderer.drawString(GameApp.strings.getString(Settings.language, "ID_TUNING_HANDLING"), barX - Assets.statBarBack.getWidth() / 10, barY, 10, 0);
+		TextRenderer.drawString(GameConfig.texts.get(Resources.language, "ID_TUNING_HANDLING"), barX - HudAssets.statBarBack.getWidth() / 10, barY, 10, 0);
 		barY += rowStep;
-		TextRenderer.drawString(GameApp.strings.getString(Settings.language, "ID_TUNING_NITRO"), barX - Assets.statBarBack.getWidth() / 10, barY, 10, 0);
+		TextRenderer.drawString(GameConfig.texts.get(Resources.language, "ID_TUNING_NITRO"), barX - HudAssets.statBarBack.getWidth() / 10, barY, 10, 0);
 		barY += rowStep;
-		TextRenderer.drawString(GameApp.strings.getString(Settings.language, "ID_TUNING_BOOST_POWER"), barX - Assets.statBarBack.getWidth() / 10, barY, 10, 0);
+		TextRenderer.drawString(GameConfig.texts.get(Resources.language, "ID_TUNING_BOOST_POWER"), barX - HudAssets.statBarBack.getWidth() / 10, barY, 10, 0);
 		barY += rowStep;
-		TextRenderer.drawString(GameApp.strings.getString(Settings.language, "ID_TUNING_BOOST_TIME"), barX - Assets.statBarBack.getWidth() / 10, barY, 10, 0);
+		TextRenderer.drawString(GameConfig.texts.get(Resources.language, "ID_TUNING_BOOST_TIME"), barX - HudAssets.statBarBack.getWidth() / 10, barY, 10, 0);
 		int dotCount = carCount;
 		int current = selectedCar;
-		int dotHeight = Assets.dotActive.getHeight();
-		int dotsY = GameApp.screenHeight / 2 + carImage.getHeight() / 3 - Assets.dotActive.getHeight() / 2;
+		int dotHeight = HudAssets.dotActive.getHeight();
+		int dotsY = GameConfig.screenHeight / 2 + carImage.getHeight() / 3 - HudAssets.dotActive.getHeight() / 2;
 		int selected = current;
 		int count = dotCount;
 		int dotY = dotsY;
 		int total = count;
 		int dots = total;
 		if (dots > 0) {
-			int dotX = GameApp.screenWidth / 2 - backgroundImage.getWidth() / 2;
-			dotX += Assets.dotInactive.getWidth() << 1;
+			int dotX = GameConfig.screenWidth / 2 - backgroundImage.getWidth() / 2;
+			dotX += HudAssets.dotInactive.getWidth() << 1;
 			for (int dot = 0; dot < dots; dot++) {
-				Image2 dotImage = dot != selected ? Assets.dotInactive : Assets.dotActive;
-				Painter.drawImage(dotImage, dotX + (dot * Assets.dotInactive.getWidth() << 1), dotY, 17);
+				Image2 dotImage = dot != selected ? HudAssets.dotInactive : HudAssets.dotActive;
+				Graphics.drawImage(dotImage, dotX + (dot * HudAssets.dotInactive.getWidth() << 1), dotY, 17);
 			}
 
 		}
-		TextRenderer.drawString(driverName, GameApp.screenWidth / 2, (contentTop - Assets.headerBar.getHeight() / 2 + Assets.namePlate.getHeight()) + GameApp.font.getLineHeight() / 3, 17, 0);
+		TextRenderer.drawString(driverName, GameConfig.screenWidth / 2, (contentTop - HudAssets.header.getHeight() / 2 + HudAssets.namePlate.getHeight()) + GameConfig.rootPanel.getCellHeight() / 3, 17, 0);
 	}
 
 	public final boolean onBack() {
@@ -167,8 +167,8 @@ public final class CarSelectScreen extends SelectionScreen {
 		}
 	}
 
-	public final boolean handleKey(int i, boolean flag) {
-		if (super.handleKey(i, flag))
+	public final boolean activate(int i, boolean flag) {
+		if (super.activate(i, flag))
 			return true;
 		if (!flag) {
 			deselectAll();
@@ -202,12 +202,12 @@ public final class CarSelectScreen extends SelectionScreen {
 		if (carImage == null)
 			carImage = ImageLoader.load("/car_1.png");
 		if (Progress.isCarUnlocked(selectedCar))
-			setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
+			setSoftKeys(HudAssets.softKeyOk, HudAssets.softKeyOkPressed, HudAssets.softKeyBack, HudAssets.softKeyBackPressed);
 		else
-			setSoftKeys(null, null, Assets.softKeyBack, Assets.softKeyBackPressed);
-		driverName = GameApp.font.encode(driverNames[selectedCar]);
-		GameApp.font.encode((new StringBuffer()).append(selectedCar + 1).append("/").append(carNameKeys.length).toString());
-		GameApp.font.encode((new StringBuffer("$50")).append(selectedCar).toString());
+			setSoftKeys(null, null, HudAssets.softKeyBack, HudAssets.softKeyBackPressed);
+		driverName = GameConfig.rootPanel.mapText(driverNames[selectedCar]);
+		GameConfig.rootPanel.mapText((new StringBuffer()).append(selectedCar + 1).append("/").append(carNameKeys.length).toString());
+		GameConfig.rootPanel.mapText((new StringBuffer("$50")).append(selectedCar).toString());
 	}
 
 	public final boolean confirm() {
@@ -215,12 +215,12 @@ public final class CarSelectScreen extends SelectionScreen {
 	}
 
 	private static void drawStatBar(int i, int j, float value, float background) {
-		int width = Assets.statBarBack.getWidth();
-		int height = Assets.statBarBack.getHeight();
-		Painter.drawImage(Assets.statBarBack, i, j, 20);
-		Painter.setClip(i, j, (int)(background * (float)width), height);
-		Painter.setClip(i, j, (int)(value * (float)width), height);
-		Painter.drawImage(Assets.statBarFrame, i, j, 20);
-		Painter.setClip(0, 0, GameApp.screenWidth, GameApp.screenHeight);
+		int width = HudAssets.statBarBack.getWidth();
+		int height = HudAssets.statBarBack.getHeight();
+		Graphics.drawImage(HudAssets.statBarBack, i, j, 20);
+		Graphics.setClip(i, j, (int)(background * (float)width), height);
+		Graphics.setClip(i, j, (int)(value * (float)width), height);
+		Graphics.drawImage(HudAssets.statBarFrame, i, j, 20);
+		Graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
 }

@@ -1,17 +1,18 @@
 package dormerix.menu2;
 
-import dormerix.app.GameApp;
+import dormerix.game.GameConfig;
 import dormerix.game.Progress;
-import dormerix.system.Assets;
-import dormerix.system.Settings;
+import dormerix.system.HudAssets;
+import dormerix.system.Resources;
 import dormerix.menu.Display;
+import dormerix.menu.PagedMenu;
 import dormerix.menu.Screen;
 
-public final class ChampionshipScreen extends ListMenuScreen {
-	public final void onMenuItem(int i) {
+public final class ChampionshipScreen extends PagedMenu {
+	public final void onItemSelected(int i) {
 		switch (i) {
 		case 0:
-			Screen.setCurrent(new CarSelectScreen(previousScreen));
+			Screen.setCurrent(new CarSelectScreen(parent));
 			break;
 
 		case 1:
@@ -20,22 +21,22 @@ public final class ChampionshipScreen extends ListMenuScreen {
 		}
 	}
 
-	public final boolean onBack() {
+	public final boolean onRight() {
 		Screen.setCurrent(new ModeSelectScreen());
 		return true;
 	}
 
 	public ChampionshipScreen() {
-		setTitle(new Display(GameApp.strings.getString(Settings.language, "GAME_TYPE_CHAMPIONSHIPS")));
+		setDisplay(new Display(GameConfig.texts.get(Resources.language, "GAME_TYPE_CHAMPIONSHIPS")));
 		if (Progress.hasSavedCareer())
-			addItem(GameApp.strings.getString(Settings.language, "ID_CONTINUE"), 17);
-		addItem(GameApp.strings.getString(Settings.language, "ID_NEW_CAREER_HEADER"), 16);
+			addItem(GameConfig.texts.get(Resources.language, "ID_CONTINUE"), 17);
+		addItem(GameConfig.texts.get(Resources.language, "ID_NEW_CAREER_HEADER"), 16);
 		layoutItems();
-		setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
+		setSoftKeys(HudAssets.softKeyOk, HudAssets.softKeyOkPressed, HudAssets.softKeyBack, HudAssets.softKeyBackPressed);
 	}
 
-	public final boolean onSelect() {
-		onMenuItem(selectedIndex);
+	public final boolean onLeft() {
+		onItemSelected(selected);
 		return true;
 	}
 }

@@ -1,15 +1,15 @@
 package dormerix.menu2;
 
-import dormerix.app.GameApp;
-import dormerix.app.TextRenderer;
-import dormerix.system.Assets;
-import dormerix.ui.KeyButton;
+import dormerix.game.GameConfig;
+import dormerix.game.TextRenderer;
+import dormerix.system.HudAssets;
+import dormerix.menu.Widget;
 import dormerix.menu.Widget;
 
-public class NameEntryScreen extends ButtonScreen {
+public class NameEntryScreen extends SelectionScreen {
 
 	private int maxNameLength = 7;
-	private String name;
+	protected String name;
 	private int cursorColumn;
 	private int cursorRow;
 	private boolean replaceOnType;
@@ -38,22 +38,22 @@ public class NameEntryScreen extends ButtonScreen {
 			int i = 0;
 			for (; i < 4; i++) {
 				for (int j = 0; j < 7; j++) {
-					charGrid[i][j] = GameApp.font.encode(charGrid[i][j]);
+					charGrid[i][j] = GameConfig.rootPanel.mapText(charGrid[i][j]);
 				}
 
 			}
 
 		}
-		int left = GameApp.screenWidth / 2 - 240;
-		int rowHeight = (3 * Assets.keyButton.getHeight()) / 2;
-		int top = (3 * Assets.titleBar.getHeight()) / 2;
+		int left = GameConfig.screenWidth / 2 - 240;
+		int rowHeight = (3 * HudAssets.keyButton.getHeight()) / 2;
+		int top = (3 * HudAssets.header.getHeight()) / 2;
 		int k = 1000;
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 7; col++) {
-				int x = left + col * 68 + Assets.keyButton.getWidth() / 2;
+				int x = left + col * 68 + HudAssets.keyButton.getWidth() / 2;
 				int y = top + row * rowHeight;
-				KeyButton f = new KeyButton(x, y, Assets.keyButton, Assets.keyButtonPressed, Assets.keyButton, k);
-				f.setLabel(charGrid[row][col]);
+				Widget f = new Widget(x, y, HudAssets.keyButton, HudAssets.keyButtonPressed, HudAssets.keyButton, k);
+				f.setMessage(charGrid[row][col]);
 				addWidget(f);
 				k++;
 			}
@@ -69,19 +69,19 @@ public class NameEntryScreen extends ButtonScreen {
 		}
 	}
 
-	public final void onPause() {
-		int i = scrollLimit;
+	public final void reset() {
+		int i = screenWidth;
 		scrollOffset = 0;
 
-		scrollPos = scrollHome;
+		scrollPos = contentHeight;
 	}
 
-	public final void render() {
+	public final void update() {
 		int j = elapsed % 2;
-		String s = name + GameApp.font.encode(j == 0 ? " " : "_");
-		int k = Assets.keyButton.getHeight();
-		int l = GameApp.screenHeight - 100 - k;
-		TextRenderer.drawString(s, GameApp.screenWidth / 3, l, 36, 0);
+		String s = name + GameConfig.rootPanel.mapText(j == 0 ? " " : "_");
+		int k = HudAssets.keyButton.getHeight();
+		int l = GameConfig.screenHeight - 100 - k;
+		TextRenderer.drawString(s, GameConfig.screenWidth / 3, l, 36, 0);
 	}
 
 	private void appendChar(String s) {
@@ -90,10 +90,10 @@ public class NameEntryScreen extends ButtonScreen {
 		}
 	}
 
-	public final boolean handleKey(int i, boolean flag) {
-		if (super.handleKey(i, flag)) {
+	public final boolean activate(int i, boolean flag) {
+		if (super.activate(i, flag)) {
 			if (i >= 1000) {
-				if (GameApp.getTime() - lastKeyTime < 400L) {
+				if (GameConfig.now() - lastKeyTime < 400L) {
 					return false;
 				}
 				int j = i - 1000;
@@ -106,10 +106,10 @@ public class NameEntryScreen extends ButtonScreen {
 						name = name.substring(0, name.length() - 1);
 						
 					}
-					lastKeyTime = GameApp.getTime();
+					lastKeyTime = GameConfig.now();
 				} else {
 					appendChar(charGrid[cursorRow][cursorColumn]);
-					lastKeyTime = GameApp.getTime();
+					lastKeyTime = GameConfig.now();
 				}
 				resetAll();
 				Widget widget;

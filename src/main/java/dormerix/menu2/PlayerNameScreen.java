@@ -1,9 +1,9 @@
 package dormerix.menu2;
 
-import dormerix.app.GameApp;
+import dormerix.game.GameConfig;
 import dormerix.game.Progress;
-import dormerix.system.Assets;
-import dormerix.system.Settings;
+import dormerix.system.HudAssets;
+import dormerix.system.Resources;
 import dormerix.menu.Display;
 import dormerix.menu.Screen;
 
@@ -12,19 +12,20 @@ public final class PlayerNameScreen extends NameEntryScreen {
 
 	public PlayerNameScreen() {
 		super(defaultPlayerName);
-		setSoftKeys(Assets.softKeyOk, Assets.softKeyOkPressed, Assets.softKeyBack, Assets.softKeyBackPressed);
-		setTitle(new Display(GameApp.strings.getString(Settings.language, "ID_ENTER_PLAYER_NAME")));
+		setSoftKeys(HudAssets.softKeyOk, HudAssets.softKeyOkPressed, HudAssets.softKeyBack, HudAssets.softKeyBackPressed);
+		setDisplay(new Display(GameConfig.texts.get(Resources.language, "ID_ENTER_PLAYER_NAME")));
 	}
 
 	public final boolean onBack() {
 		if (Progress.hasSavedCareer())
 			Screen.setCurrent(new ChampionshipScreen());
 		else
-			GameApp.returnToMenu();
+			GameConfig.showMainMenu();
 		return true;
 	}
 
 	public final boolean onSelect() {
+		defaultPlayerName = name;
 		Screen.setCurrent(new MainMenuScreen());
 		return true;
 	}

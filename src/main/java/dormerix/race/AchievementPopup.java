@@ -2,11 +2,11 @@ package dormerix.race;
 
 import java.util.Vector;
 
-import dormerix.core.GameConfig;
-import dormerix.core.TextRenderer;
+import dormerix.game.GameConfig;
+import dormerix.game.TextRenderer;
 import dormerix.gfx.Graphics;
 import dormerix.gfx.Image2;
-import dormerix.system.Settings;
+import dormerix.system.Resources;
 
 public final class AchievementPopup {
    private static Vector queue = new Vector();
@@ -22,7 +22,7 @@ public final class AchievementPopup {
    public static void update() {
       if(popupStart > 0L) {
          long current;
-         if((current = GameConfig.currentTime() - popupStart) > 2000L) {
+         if((current = GameConfig.now() - popupStart) > 2000L) {
             if(queue.size() <= 0) {
                popupStart = 0L;
                return;
@@ -30,15 +30,15 @@ public final class AchievementPopup {
 
             int id = ((AchievementEntry)queue.elementAt(0)).id;
             queue.removeElementAt(0);
-            popupStart = GameConfig.currentTime();
+            popupStart = GameConfig.now();
             if(id >= 100) {
-               headline = GameConfig.localization.getText(Settings.language, "TID_POPUP_NEW_SURVIVAL_MAP");
-               detail = GameConfig.localization.getText(Settings.language, "TID_POPUP_NEW_SURVIVAL_MAP_AVAILABLE");
+               headline = GameConfig.texts.get(Resources.language, "TID_POPUP_NEW_SURVIVAL_MAP");
+               detail = GameConfig.texts.get(Resources.language, "TID_POPUP_NEW_SURVIVAL_MAP_AVAILABLE");
                return;
             }
 
-            headline = GameConfig.localization.getText(Settings.language, "TID_NEW_ACHI");
-            detail = GameConfig.localization.getText(Settings.language, new StringBuffer("TID_ACHIEVEMENT_HEADER_").append(id).toString());
+            headline = GameConfig.texts.get(Resources.language, "TID_NEW_ACHI");
+            detail = GameConfig.texts.get(Resources.language, new StringBuffer("TID_ACHIEVEMENT_HEADER_").append(id).toString());
          } else {
             // fixed-point fade value, 4096 means fully visible
             long alpha = 0L;
@@ -57,7 +57,7 @@ public final class AchievementPopup {
                Graphics.drawImage(popupImage, GameConfig.screenWidth / 2, y, 33);
                y = y - popupImage.getHeight();
                TextRenderer.drawString(headline, GameConfig.screenWidth / 2, y, 17, 0);
-               y += GameConfig.fontMetrics.getHeight();
+               y += GameConfig.rootPanel.getCellHeight();
                TextRenderer.drawString(detail, GameConfig.screenWidth / 2, y, 17, 0);
             }
 

@@ -1,6 +1,6 @@
 package dormerix.race;
 
-import dormerix.core.GameConfig;
+import dormerix.game.GameConfig;
 import dormerix.gfx.Graphics;
 import dormerix.gfx.Image2;
 import dormerix.gfx.ImageLoader;
@@ -43,7 +43,7 @@ public final class PitStop {
 
    public final void draw() {
       if(this.started) {
-         this.progress += GameConfig.frameTime;
+         this.progress += GameConfig.frameDelta;
          int fw = this.progress * 100 / this.fillTime;
          if(this.progress <= this.fillTime) {
             Graphics.drawImage(this.background, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3);

@@ -1,15 +1,15 @@
 package dormerix.race;
 
-import dormerix.core.Game;
-import dormerix.core.TextUtils;
-import dormerix.graphics.ImageLoader;
-import dormerix.graphics.Painter;
-import dormerix.graphics.Sprite;
+import dormerix.game.GameConfig;
+import dormerix.game.TextRenderer;
+import dormerix.gfx.ImageLoader;
+import dormerix.gfx.Graphics;
+import dormerix.gfx.Image2;
 import dormerix.results.DragResultScreen;
 import dormerix.results.RaceResultScreen;
 import dormerix.results.TimeTrialResultScreen;
 import dormerix.menu.Screen;
-import dormerix.system.Localization;
+import dormerix.system.Resources;
 
 import java.io.DataInputStream;
 import java.util.Vector;
@@ -21,17 +21,20 @@ public final class RaceController {
     public static Vector keyHints = new Vector();
     public static final int[] gearLevels = {8, 7, 6, 5, 4, 3, 2, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static final int[] goldTimes = {200000, 20000, 200000, 200000, 20000, 200000, 200000, 20000, 200000,
+            200000, 20000, 200000, 200000, 20000, 200000, 200000, 20000, 200000, 200000, 20000, 200000,
             200000, 20000, 200000, 200000, 20000, 200000};
     public static final int[] silverTimes = {25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000,
+            25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000,
             25000, 25000, 210000, 25000, 25000, 210000};
     public static final int[] bronzeTimes = {30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000,
+            30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000,
             30000, 30000, 225000, 30000, 30000, 225000};
     public static int[] splitTimes = {0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static int[] engineCurve = {131072000, 61440000, 122880000, 131072000, 61440000, 131072000, 131072000,
             61440000, 131072000, 144588800, 61440000, 144588800, 139264000, 61440000, 139264000};
     public static int trackCount = 3;
-    private static Sprite[] startImages;
-    public static Sprite tachoImage;
+    private static Image2[] startImages;
+    public static Image2 tachoImage;
     private static int boostTimer;
     public static boolean paused;
     public static int elapsedTime;
@@ -47,18 +50,18 @@ public final class RaceController {
     public static void loadRace(DataInputStream dataInputStream) {
         int nTrackID = selectedTrack;
 
-        int height1 = 80 * Game.screenHeight / 320;
+        int height1 = 80 * GameConfig.screenHeight / 320;
 
-        int height2 = 82 * Game.screenHeight / 320;
+        int height2 = 82 * GameConfig.screenHeight / 320;
 
         if (height2 <= height1) {
             height2 = height1 + 1;
         }
 
-        int height3 = 38400 / Game.screenHeight;
+        int height3 = 38400 / GameConfig.screenHeight;
 
-        raceManager.initView(Game.screenWidth, Game.screenHeight, height1, height2,
-                height3, (Game.screenWidth << 12) / 240, 21);
+        raceManager.initView(GameConfig.screenWidth, GameConfig.screenHeight, height1, height2,
+                height3, (GameConfig.screenWidth << 12) / 240, 21);
 
         raceManager.load(dataInputStream, nTrackID);
     }
@@ -147,7 +150,7 @@ public final class RaceController {
         boostTimer = 0;
 
         if (startImages == null) {
-            startImages = new Sprite[4];
+            startImages = new Image2[4];
             startImages[0] = ImageLoader.load("/gameplay/start_01.png");
             startImages[1] = ImageLoader.load("/gameplay/start_02.png");
             startImages[2] = ImageLoader.load("/gameplay/start_03.png");
@@ -162,19 +165,19 @@ public final class RaceController {
     }
 
     public static int prepareHints() {
-        Trig.init();
+        FixedMath.init();
 
-        Sprite.anchorX = 10;
-        Sprite.anchorY = 7;
+        Image2.anchorX = 10;
+        Image2.anchorY = 7;
 
-        String boostMsg = Game.texts.getText(Localization.textTable, "ID_PRESS_2_TO_BOOST");
-        boostHints = TextUtils.splitText(boostMsg, "+", Game.screenWidth, 0);
+        String boostMsg = GameConfig.texts.get(Resources.language, "ID_PRESS_2_TO_BOOST");
+        boostHints = TextRenderer.wrapText(boostMsg, "+", GameConfig.screenWidth, 0);
 
-        String keyMsg = Game.texts.getText(Localization.textTable, "ID_KEY_TO_PIT");
-        keyHints = TextUtils.splitText(keyMsg, "+", Game.screenWidth, 0);
+        String keyMsg = GameConfig.texts.get(Resources.language, "ID_KEY_TO_PIT");
+        keyHints = TextRenderer.wrapText(keyMsg, "+", GameConfig.screenWidth, 0);
 
-        Sprite.anchorX = 4;
-        Sprite.anchorY = 4;
+        Image2.anchorX = 4;
+        Image2.anchorY = 4;
 
         return 1;
     }
@@ -209,8 +212,8 @@ public final class RaceController {
             }
         } else {
             if (raceManager.getStage() == 1) {
-                if (!Game.isUpHeld() && !TouchInput.upPressed) {
-                    if (Game.isBoostHeld() || TouchInput.boostPressed) {
+                if (!GameConfig.isUpHeld() && !RaceEngine.Accel) {
+                    if (GameConfig.isBoostHeld() || RaceEngine.Brake) {
                         raceManager.getPlayer().brake();
                         raceManager.getPlayer().setBrakeLevel(1);
                     } else {
@@ -221,8 +224,8 @@ public final class RaceController {
                 }
 
                 if (gameMode != 1) {
-                    if (!Game.isDownHeld() && !TouchInput.downPressed) {
-                        if (Game.isBrakeHeld() || TouchInput.brakePressed) {
+                    if (!GameConfig.isDownHeld() && !RaceEngine.Left) {
+                        if (GameConfig.isBrakeHeld() || RaceEngine.Right) {
                             raceManager.getPlayer().steerRight();
                         } else {
                             raceManager.getPlayer().setSteering(0);
@@ -233,7 +236,7 @@ public final class RaceController {
                 }
             } else if (raceManager.state == 2) {
                 if (elapsedTime >= 2000) {
-                    Game.screenState = 3;
+                    GameConfig.state = 3;
 
                     if (gameMode == 0) {
                         Screen.setCurrent(new RaceResultScreen());
@@ -267,29 +270,29 @@ public final class RaceController {
         if (raceManager.state == 0) {
             if (elapsedTime < 1000) {
                 if (startImages != null && startImages[0] != null) {
-                    Painter.drawImage(startImages[0], Game.screenWidth / 2, Game.screenHeight / 2, 3);
+                    Graphics.drawImage(startImages[0], GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3);
                 } else {
-                    TextUtils.drawText(Game.fontMetrics.prepareText("03"), Game.screenWidth / 2, Game.screenHeight / 2, 3, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText("03"), GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3, 0);
                 }
             } else if (elapsedTime < 2000) {
                 if (startImages != null && startImages[1] != null) {
-                    Painter.drawImage(startImages[1], Game.screenWidth / 2, Game.screenHeight / 2, 3);
+                    Graphics.drawImage(startImages[1], GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3);
                 } else {
-                    TextUtils.drawText(Game.fontMetrics.prepareText("02"), Game.screenWidth / 2, Game.screenHeight / 2, 3, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText("02"), GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3, 0);
                 }
             } else {
                 if (startImages != null && startImages[2] != null) {
-                    Painter.drawImage(startImages[2], Game.screenWidth / 2, Game.screenHeight / 2, 3);
+                    Graphics.drawImage(startImages[2], GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3);
                 } else {
-                    TextUtils.drawText(Game.fontMetrics.prepareText("01"), Game.screenWidth / 2, Game.screenHeight / 2, 3, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText("01"), GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3, 0);
                 }
             }
         } else if (raceManager.state == 1) {
             if (elapsedTime < 1000) {
                 if (startImages != null && startImages[3] != null) {
-                    Painter.drawImage(startImages[3], Game.screenWidth / 2, Game.screenHeight / 2, 3);
+                    Graphics.drawImage(startImages[3], GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3);
                 } else {
-                    TextUtils.drawText(Game.fontMetrics.prepareText("GO"), Game.screenWidth / 2, Game.screenHeight / 2, 3, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText("GO"), GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3, 0);
                 }
             }
 
@@ -308,25 +311,25 @@ public final class RaceController {
 
                 hud.drawPosition(position);
             } else if (gameMode == 1) {
-                TextUtils.drawText(Game.fontMetrics.prepareText(TextUtils.formatTime(elapsedTime)), Game.screenWidth / 2, (Game.fontMetrics.getHeight()) / 2, 17, 0);
+                TextRenderer.drawString(GameConfig.rootPanel.mapText(TextRenderer.formatTime(elapsedTime)), GameConfig.screenWidth / 2, (GameConfig.rootPanel.getCellHeight()) / 2, 17, 0);
 
                 if (raceManager.getCar(0).isManualGearbox() && raceManager.getCar(0).canShiftUp()) {
-                    TextUtils.drawText(Game.texts.getText(Localization.textTable, "TID_GEAR_UP"), Game.screenWidth / 2, 4 * Game.fontMetrics.getHeight() / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.texts.get(Resources.language, "TID_GEAR_UP"), GameConfig.screenWidth / 2, 4 * GameConfig.rootPanel.getCellHeight() / 2, 17, 0);
                 }
             } else if (gameMode==2){
                 awardIndex = selectedTrack * 3 + gameMode;
 
                 if (elapsedTime < goldTimes[awardIndex]) {
-                    TextUtils.drawText(Game.fontMetrics.prepareText(TextUtils.formatTime(goldTimes[awardIndex] - elapsedTime)), Game.screenWidth / 2, (Game.fontMetrics.getHeight()) / 2, 17, 0);
-                    TextUtils.drawText(Game.texts.getText(Localization.textTable, "TID_TIME_TO_GOLD_AWARD"), Game.screenWidth / 2, 3 * Game.fontMetrics.getHeight() / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText(TextRenderer.formatTime(goldTimes[awardIndex] - elapsedTime)), GameConfig.screenWidth / 2, (GameConfig.rootPanel.getCellHeight()) / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.texts.get(Resources.language, "TID_TIME_TO_GOLD_AWARD"), GameConfig.screenWidth / 2, 3 * GameConfig.rootPanel.getCellHeight() / 2, 17, 0);
                 } else if (elapsedTime < silverTimes[awardIndex]) {
-                    TextUtils.drawText(Game.fontMetrics.prepareText(TextUtils.formatTime(silverTimes[awardIndex] - elapsedTime)), Game.screenWidth / 2, (Game.fontMetrics.getHeight()) / 2, 17, 0);
-                    TextUtils.drawText(Game.texts.getText(Localization.textTable, "TID_TIME_TO_SILVER_AWARD"), Game.screenWidth / 2, 3 * Game.fontMetrics.getHeight() / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText(TextRenderer.formatTime(silverTimes[awardIndex] - elapsedTime)), GameConfig.screenWidth / 2, (GameConfig.rootPanel.getCellHeight()) / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.texts.get(Resources.language, "TID_TIME_TO_SILVER_AWARD"), GameConfig.screenWidth / 2, 3 * GameConfig.rootPanel.getCellHeight() / 2, 17, 0);
                 } else if (elapsedTime < bronzeTimes[awardIndex]) {
-                    TextUtils.drawText(Game.fontMetrics.prepareText(TextUtils.formatTime(bronzeTimes[awardIndex] - elapsedTime)), Game.screenWidth / 2, (Game.fontMetrics.getHeight()) / 2, 17, 0);
-                    TextUtils.drawText(Game.texts.getText(Localization.textTable, "TID_TIME_TO_BRONZE_AWARD"), Game.screenWidth / 2, 3 * Game.fontMetrics.getHeight() / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText(TextRenderer.formatTime(bronzeTimes[awardIndex] - elapsedTime)), GameConfig.screenWidth / 2, (GameConfig.rootPanel.getCellHeight()) / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.texts.get(Resources.language, "TID_TIME_TO_BRONZE_AWARD"), GameConfig.screenWidth / 2, 3 * GameConfig.rootPanel.getCellHeight() / 2, 17, 0);
                 } else {
-                    TextUtils.drawText(Game.fontMetrics.prepareText("00:00:00"), Game.screenWidth / 2, (Game.fontMetrics.getHeight()) / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText("00:00:00"), GameConfig.screenWidth / 2, (GameConfig.rootPanel.getCellHeight()) / 2, 17, 0);
                 }
             }
 
@@ -335,7 +338,7 @@ public final class RaceController {
         } else if (raceManager.state == 2) {
             int resultIndex;
             if (gameMode == 0) {
-                TextUtils.drawText(Game.fontMetrics.prepareText(TextUtils.formatTime(raceManager.getCar(0).getRaceTime())), Game.screenWidth / 2, (Game.fontMetrics.getHeight()) / 2, 17, 0);
+                TextRenderer.drawString(GameConfig.rootPanel.mapText(TextRenderer.formatTime(raceManager.getCar(0).getRaceTime())), GameConfig.screenWidth / 2, (GameConfig.rootPanel.getCellHeight()) / 2, 17, 0);
 
                 timer = raceManager.getCar(0).getRaceTime();
                 position = raceManager.carCount;
@@ -346,24 +349,24 @@ public final class RaceController {
                     }
                 }
 
-                TextUtils.drawText(Game.fontMetrics.prepareText(" " + position + " / 20"), 0,
-                        (Game.fontMetrics.getHeight()) / 2, 20, 0);
+                TextRenderer.drawString(GameConfig.rootPanel.mapText(" " + position + " / 20"), 0,
+                        (GameConfig.rootPanel.getCellHeight()) / 2, 20, 0);
             } else if (gameMode == 1) {
-                TextUtils.drawText(Game.fontMetrics.prepareText(TextUtils.formatTime(raceManager.getCar(0).getRaceTime())), Game.screenWidth / 2, (Game.fontMetrics.getHeight()) / 2, 17, 0);
+                TextRenderer.drawString(GameConfig.rootPanel.mapText(TextRenderer.formatTime(raceManager.getCar(0).getRaceTime())), GameConfig.screenWidth / 2, (GameConfig.rootPanel.getCellHeight()) / 2, 17, 0);
             } else if (gameMode == 2) {
                 resultIndex = selectedTrack * 3 + gameMode;
 
                 if (raceManager.getCar(0).getRaceTime() < goldTimes[resultIndex]) {
-                    TextUtils.drawText(Game.fontMetrics.prepareText(TextUtils.formatTime(goldTimes[resultIndex] - raceManager.getCar(0).getRaceTime())), Game.screenWidth / 2, (Game.fontMetrics.getHeight()) / 2, 17, 0);
-                    TextUtils.drawText(Game.texts.getText(Localization.textTable, "TID_TIME_TO_GOLD_AWARD"), Game.screenWidth / 2, 3 * Game.fontMetrics.getHeight() / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText(TextRenderer.formatTime(goldTimes[resultIndex] - raceManager.getCar(0).getRaceTime())), GameConfig.screenWidth / 2, (GameConfig.rootPanel.getCellHeight()) / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.texts.get(Resources.language, "TID_TIME_TO_GOLD_AWARD"), GameConfig.screenWidth / 2, 3 * GameConfig.rootPanel.getCellHeight() / 2, 17, 0);
                 } else if (raceManager.getCar(0).getRaceTime() < silverTimes[resultIndex]) {
-                    TextUtils.drawText(Game.fontMetrics.prepareText(TextUtils.formatTime(silverTimes[resultIndex] - raceManager.getCar(0).getRaceTime())), Game.screenWidth / 2, (Game.fontMetrics.getHeight()) / 2, 17, 0);
-                    TextUtils.drawText(Game.texts.getText(Localization.textTable, "TID_TIME_TO_SILVER_AWARD"), Game.screenWidth / 2, 3 * Game.fontMetrics.getHeight() / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText(TextRenderer.formatTime(silverTimes[resultIndex] - raceManager.getCar(0).getRaceTime())), GameConfig.screenWidth / 2, (GameConfig.rootPanel.getCellHeight()) / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.texts.get(Resources.language, "TID_TIME_TO_SILVER_AWARD"), GameConfig.screenWidth / 2, 3 * GameConfig.rootPanel.getCellHeight() / 2, 17, 0);
                 } else if (raceManager.getCar(0).getRaceTime() < bronzeTimes[resultIndex]) {
-                    TextUtils.drawText(Game.fontMetrics.prepareText(TextUtils.formatTime(bronzeTimes[resultIndex] - raceManager.getCar(0).getRaceTime())), Game.screenWidth / 2, (Game.fontMetrics.getHeight()) / 2, 17, 0);
-                    TextUtils.drawText(Game.texts.getText(Localization.textTable, "TID_TIME_TO_BRONZE_AWARD"), Game.screenWidth / 2, 3 * Game.fontMetrics.getHeight() / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText(TextRenderer.formatTime(bronzeTimes[resultIndex] - raceManager.getCar(0).getRaceTime())), GameConfig.screenWidth / 2, (GameConfig.rootPanel.getCellHeight()) / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.texts.get(Resources.language, "TID_TIME_TO_BRONZE_AWARD"), GameConfig.screenWidth / 2, 3 * GameConfig.rootPanel.getCellHeight() / 2, 17, 0);
                 } else {
-                    TextUtils.drawText(Game.fontMetrics.prepareText("00:00:00"), Game.screenWidth / 2, (Game.fontMetrics.getHeight()) / 2, 17, 0);
+                    TextRenderer.drawString(GameConfig.rootPanel.mapText("00:00:00"), GameConfig.screenWidth / 2, (GameConfig.rootPanel.getCellHeight()) / 2, 17, 0);
                 }
             }
         }

@@ -3,7 +3,7 @@ package dormerix.race;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import dormerix.core.GameConfig;
+import dormerix.game.GameConfig;
 import dormerix.core.KeyEvent;
 import dormerix.core.Log;
 import dormerix.core.PointerEvent;
@@ -15,7 +15,7 @@ import dormerix.gfx.ImageLoader;
 import dormerix.menu.Screen;
 import dormerix.screens.PauseMenu;
 import dormerix.system.HudAssets;
-import dormerix.system.ResourceLoader;
+import dormerix.system.FileLoader;
 
 public final class RaceEngine extends GameEngine {
    private DataInputStream is = null;
@@ -65,7 +65,7 @@ public final class RaceEngine extends GameEngine {
       try {
          InputStream stream;
          if(this.stage == 0) {
-            if((stream = ResourceLoader.open(path)) == null) {
+            if((stream = FileLoader.openStream(path)) == null) {
                System.out.println(new StringBuffer("is = NULL !!!  ").append(path).toString());
                this.stage = 1;
                return 0;
@@ -103,14 +103,14 @@ public final class RaceEngine extends GameEngine {
    public final int prepareTouch() {
       GameConfig.inputMode = 4;
       GameConfig.applyInputMode();
-      if(GameConfig.hasTouch) {
+      if(GameConfig.touchMode) {
          this.touch = new Image2[4];
          this.touch[0] = ImageLoader.load("/Touch_left.png");
          this.touch[1] = ImageLoader.load("/Touch_right.png");
          this.touch[2] = ImageLoader.load("/Touch_accel.png");
          this.touch[3] = ImageLoader.load("/Touch_Brake.png");
          this.Lx = 10;
-         this.Ly = GameConfig.screenHeight - HudAssets.pauseIcon.getHeight() - RaceController.hudPanel.getHeight() - this.touch[0].getHeight() - (GameConfig.fontMetrics.getHeight() << 1);
+         this.Ly = GameConfig.screenHeight - HudAssets.pauseIcon.getHeight() - RaceController.tachoImage.getHeight() - this.touch[0].getHeight() - (GameConfig.rootPanel.getCellHeight() << 1);
          this.Rx = GameConfig.screenWidth - this.touch[1].getWidth() - 10;
          this.Ry = this.Ly;
          this.Bx = 10;
@@ -147,14 +147,14 @@ public final class RaceEngine extends GameEngine {
          Graphics.drawImage(HudAssets.pauseIcon, GameConfig.screenWidth, GameConfig.screenHeight, 40);
       }
 
-      if(GameConfig.hasTouch && RaceController.raceManager.state == 1 && !PitStop.active) {
+      if(GameConfig.touchMode && RaceController.raceManager.state == 1 && !PitStop.active) {
          if(RaceController.gameMode != 1) {
             Graphics.drawImage(this.touch[0], this.Lx, this.Ly, 20);
             Graphics.drawImage(this.touch[1], this.Rx, this.Ry, 20);
          }
 
          long speed;
-         if((speed = RaceController.raceManager.getPlayer().getSpeed()) >= 1 << 12 && GameConfig.currentTime() % 400L < 200L) {
+         if((speed = RaceController.raceManager.getPlayer().getSpeed()) >= 1 << 12 && GameConfig.now() % 400L < 200L) {
             Graphics.drawImage(this.touch[2], this.Ax, this.Ay, 20);
          }
 
@@ -240,7 +240,7 @@ public final class RaceEngine extends GameEngine {
             GameEngine.paused = true;
          }
 
-         if(!GameConfig.hasTouch && Screen.getCurrent() == null) {
+         if(!GameConfig.touchMode && Screen.getCurrent() == null) {
             return;
          }
       } else if(Screen.getCurrent() == null && evt.code == GameConfig.pauseKey) {

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-final class Track {
+public final class Track {
 
 
 
@@ -35,7 +35,7 @@ final class Track {
 	private Matrix2 rotation = new Matrix2();
 	private static long stepSize = 50;
 	private static long unitScale = (long)4096;
-	public static int lastSegment = -1;
+	public static int lastTrackIndex = -1;
 	
 	public Vector drawables = new Vector();
 	public Vector2 prevHeading = new Vector2();
