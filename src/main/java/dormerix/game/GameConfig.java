@@ -35,6 +35,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class GameConfig {
 	public static int screenWidth;
@@ -87,6 +88,34 @@ public final class GameConfig {
 	 * 3 while menus run and 4 during a race; see isInMenu and isInGame.
 	 */
 	public static int state = 3;
+	public static boolean touchMode = false;
+	public static int inputMode;
+	public static int pauseKey = -7;
+	public static Session session = new Session();
+
+	public static void applyInputMode() {
+		touchMode = ((GameCanvas) Application.canvas).hasPointerEvents();
+	}
+
+	public static boolean isUpHeld() {
+		return (InputRouter.keyStates & GameCanvas.UP_PRESSED) != 0;
+	}
+
+	public static boolean isBoostHeld() {
+		return (InputRouter.keyStates & GameCanvas.DOWN_PRESSED) != 0;
+	}
+
+	public static boolean isDownHeld() {
+		return (InputRouter.keyStates & GameCanvas.LEFT_PRESSED) != 0;
+	}
+
+	public static boolean isBrakeHeld() {
+		return (InputRouter.keyStates & GameCanvas.RIGHT_PRESSED) != 0;
+	}
+
+	public static boolean isFireHeld() {
+		return (InputRouter.keyStates & GameCanvas.FIRE_PRESSED) != 0;
+	}
 
 	public static long now() {
 		return System.currentTimeMillis();

@@ -37,7 +37,7 @@ public class MessageScreen extends Screen {
 
    public MessageScreen(int x, int y, int w, int h, boolean s, int factor, boolean fixed, Screen parent) {
       this.scrollable = s;
-      this.setInteractive(this.scrollable);
+      this.setActive(this.scrollable);
       this.fontId = factor;
       this.fixedPosition = fixed;
       this.spareA = x;
@@ -54,7 +54,7 @@ public class MessageScreen extends Screen {
 
    public MessageScreen(int x, int y, int w, int h, boolean s) {
       this.scrollable = s;
-      this.setInteractive(this.scrollable);
+      this.setActive(this.scrollable);
       this.spareA = x;
       this.spareB = y;
       this.spareC = w;
@@ -69,7 +69,7 @@ public class MessageScreen extends Screen {
    public MessageScreen(int x, int y, int w, int h, boolean s, Screen parent) {
       this.scrollable = s;
       this.parent = parent;
-      this.setInteractive(this.scrollable);
+      this.setActive(this.scrollable);
       this.spareA = x;
       this.spareB = y;
       this.spareC = w;

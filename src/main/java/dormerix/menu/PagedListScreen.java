@@ -51,6 +51,10 @@ public abstract class PagedListScreen extends Screen {
         return;
     }
 
+    public void drawContent() {
+        Display.drawBackground(display);
+    }
+
     public final void advance(int dt) {
         super.advance(dt);
         resetAll();

@@ -225,9 +225,16 @@ public abstract class PagedMenu extends Screen {
         } else if (nextId == 101) {
             onNext();
             return true;
+        } else if (nextId >= 1000) {
+            onItemSelected(nextId - 1000);
+            return true;
         } else {
             return false;
         }
+    }
+
+    public void drawContent() {
+        Display.drawBackground(display);
     }
 
     public final boolean onPrevButton() {

@@ -125,7 +125,7 @@ public final class CarSelectScreen extends SelectionScreen {
 	}
 
 	public final boolean onBack() {
-		if (RaceController.gameMode == 1)
+		if (RaceController.gameMode != 2)
 			Screen.setCurrent(new MainMenuScreen());
 		else
 			if (RaceController.gameMode == 2)

@@ -10,6 +10,8 @@ import dormerix.menu.Screen;
 
 public final class ChampionshipScreen extends PagedMenu {
 	public final void onItemSelected(int i) {
+		if (i >= 0 && !Progress.hasSavedCareer())
+			i++;
 		switch (i) {
 		case 0:
 			Screen.setCurrent(new CarSelectScreen(parent));

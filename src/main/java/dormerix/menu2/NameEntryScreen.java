@@ -77,7 +77,7 @@ public class NameEntryScreen extends SelectionScreen {
 	}
 
 	public final void update() {
-		int j = elapsed % 2;
+		int j = elapsed / 500 % 2;
 		String s = name + GameConfig.rootPanel.mapText(j == 0 ? " " : "_");
 		int k = HudAssets.keyButton.getHeight();
 		int l = GameConfig.screenHeight - 100 - k;

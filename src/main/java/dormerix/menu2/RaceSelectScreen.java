@@ -102,6 +102,7 @@ public final class RaceSelectScreen extends SelectionScreen {
 
 	public final boolean onSelect() {
 		RaceController.selectedTrack = Progress.currentRace;
+		RaceController.raceType = RaceController.raceTypes[Progress.currentRace];
 		Screen.setCurrent(new RaceLoadingScreen());
 		return false;
 	}

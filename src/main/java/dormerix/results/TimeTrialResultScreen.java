@@ -1,0 +1,77 @@
+/*
+ * Result of a championship time trial: the time and the award it earns. Records the best time,
+ * adds the award's points, moves the career on after a medal, saves it and returns to the race choice.
+ */
+package dormerix.results;
+
+import dormerix.game.GameConfig;
+import dormerix.game.Progress;
+import dormerix.game.TextRenderer;
+import dormerix.menu.Display;
+import dormerix.menu.MessageScreen;
+import dormerix.menu.Screen;
+import dormerix.menu2.RaceSelectScreen;
+import dormerix.race.AchievementPopup;
+import dormerix.race.RaceController;
+import dormerix.race.RaceState;
+import dormerix.system.HudAssets;
+import dormerix.system.Resources;
+
+public final class TimeTrialResultScreen extends MessageScreen {
+	private static final String[] awardKeys = { "ID_AWARD_NONE", "ID_AWARD_BRONZE", "ID_AWARD_SILVER", "ID_AWARD_GOLD" };
+
+	public TimeTrialResultScreen() {
+		super(GameConfig.screenWidth / 10, HudAssets.header.getHeight(), GameConfig.screenWidth * 8 / 10,
+				GameConfig.screenHeight - HudAssets.header.getHeight() - 2 * HudAssets.softKeyBar.getHeight(), false);
+		int race = RaceController.selectedTrack;
+		int index = race * 3 + RaceController.gameMode;
+		long time = RaceController.raceManager.getPlayer().getRaceTime();
+		int medal = award(time, index);
+		// won = gold; the achievement comes with the first gold of a race
+		if (medal == 3 && award(Progress.bestTimes[race], index) < 3)
+			AchievementPopup.add(race + 1);
+		if (time < Progress.bestTimes[race])
+			Progress.bestTimes[race] = (int) time;
+		int topCarBefore = Progress.points / 10;
+		// points per award: gold 3, silver 2, bronze 1, none 0
+		Progress.points += medal;
+		if (medal > 0 && Progress.currentRace < 8)
+			Progress.currentRace++;
+		Progress.save();
+		String br = GameConfig.rootPanel.mapText("\n");
+		StringBuffer text = new StringBuffer();
+		text.append(GameConfig.texts.get(Resources.language, "ID_RESULT_TIME")).append(GameConfig.rootPanel.mapText(" " + TextRenderer.formatTime(time)));
+		text.append(br).append(GameConfig.texts.get(Resources.language, awardKeys[medal]));
+		text.append(br).append(GameConfig.texts.get(Resources.language, "ID_RESULT_POINTS")).append(GameConfig.rootPanel.mapText(" +" + medal));
+		int lap = GameConfig.session.bestLap();
+		if (lap >= 0)
+			text.append(br).append(GameConfig.texts.get(Resources.language, "ID_RESULT_BEST_LAP")).append(GameConfig.rootPanel.mapText(" " + TextRenderer.formatTime(lap)));
+		if (Progress.points / 10 > topCarBefore && Progress.points / 10 < Progress.CAR_COUNT)
+			text.append(br).append(GameConfig.texts.get(Resources.language, "ID_NEW_CAR_UNLOCKED"));
+		setDisplay(new Display(GameConfig.texts.get(Resources.language, "ID_RESULTS")));
+		setMessage(text.toString());
+		setSoftKeys(HudAssets.softKeyOk, HudAssets.softKeyOkPressed, null, null);
+	}
+
+	// 3 gold, 2 silver, 1 bronze, 0 none for a time in ms, by the award tables' entry index
+	public static int award(long timeMs, int index) {
+		if (timeMs < RaceController.goldTimes[index])
+			return 3;
+		if (timeMs < RaceController.silverTimes[index])
+			return 2;
+		if (timeMs < RaceController.bronzeTimes[index])
+			return 1;
+		return 0;
+	}
+
+	public final void drawContent() {
+		Display.drawBackground(display);
+	}
+
+	public final boolean onLeft() {
+		RaceState.engine.stop();
+		GameConfig.playMenuMusic();
+		Screen.setCurrent(new RaceSelectScreen());
+		return true;
+	}
+}
