@@ -6,6 +6,7 @@ import dormerix.game.GameConfig;
 import dormerix.game.TextRenderer;
 import dormerix.gfx.Graphics;
 import dormerix.gfx.Image2;
+import dormerix.gfx.ImageLoader;
 import dormerix.system.Resources;
 
 public final class AchievementPopup {
@@ -17,6 +18,18 @@ public final class AchievementPopup {
 
    public static void reset() {
       popupStart = 0L;
+   }
+
+   public static void add(int id) {
+      AchievementEntry entry = new AchievementEntry();
+      entry.id = id;
+      queue.addElement(entry);
+      if(popupImage == null) {
+         popupImage = ImageLoader.load("/gameplay/popup.png");
+      }
+      if(popupStart == 0L) {
+         popupStart = GameConfig.now() - 2001L;
+      }
    }
 
    public static void update() {

@@ -19,10 +19,10 @@ public final class PitStop {
    private Image2 goImage;
 
    public PitStop() {
-      this.background = ImageLoader.loadShared("/pit/pitstop_bg.png");
-      this.fill = ImageLoader.loadShared("/pit/pitstop_fill.png");
-      this.stopImage = ImageLoader.loadShared("/pit/stop.png");
-      this.goImage = ImageLoader.loadShared("/pit/go.png");
+      this.background = ImageLoader.load("/pit/pitstop_bg.png");
+      this.fill = ImageLoader.load("/pit/pitstop_fill.png");
+      this.stopImage = ImageLoader.load("/pit/stop.png");
+      this.goImage = ImageLoader.load("/pit/go.png");
       this.fillTime = 2000;
       this.goTime = this.fillTime + 1000;
    }

@@ -42,6 +42,8 @@ public final class RaceController {
     public static int pendingCount;
     public static int gameMode;
     public static int selectedTrack;
+    public static int raceType;
+    public static final int[] raceTypes = {2, 2, 2, 2, 2, 2, 2, 2, 2};
     public static RaceManager raceManager = new RaceManager();
     public static int currentPosition;
     public static int phase;

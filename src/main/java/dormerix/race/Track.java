@@ -549,7 +549,7 @@ public final class Track {
 
 					d += stepAngle;
 					Vector2 heading = new Vector2();
-					int verticalAngle = (int)(start / 4096L);
+					int verticalAngle = (int)((start + 2048L) >> 12);
 					if (verticalAngle >= 360) {
 						verticalAngle -= 360;
 					}
@@ -558,8 +558,8 @@ public final class Track {
 						verticalAngle += 360;
 					}
 
-					heading.x = FixedMath.cosTable[verticalAngle];
-					heading.y = FixedMath.sinTable[verticalAngle];
+					heading.x = FixedMath.sinTable[verticalAngle];
+					heading.y = FixedMath.cosTable[verticalAngle];
 
 					long curve = smoothstep(4096L * d / Math.abs(fltAngle));
 					long rise = curve * fltPerpOffset / 4096L;

@@ -53,15 +53,14 @@ public final class TimeTrialResultScreen extends MessageScreen {
 		setSoftKeys(HudAssets.softKeyOk, HudAssets.softKeyOkPressed, null, null);
 	}
 
-	// 3 gold, 2 silver, 1 bronze, 0 none for a time in ms, by the award tables' entry index
+	// the award for a time in ms by the award tables' entry index
 	public static int award(long timeMs, int index) {
-		if (timeMs < RaceController.goldTimes[index])
-			return 3;
-		if (timeMs < RaceController.silverTimes[index])
-			return 2;
-		if (timeMs < RaceController.bronzeTimes[index])
-			return 1;
-		return 0;
+		return award(timeMs, RaceController.goldTimes[index], RaceController.silverTimes[index], RaceController.bronzeTimes[index]);
+	}
+
+	// 3 gold, 2 silver, 1 bronze, 0 none: a time under a limit (ms) earns that award
+	public static int award(long timeMs, int gold, int silver, int bronze) {
+		return timeMs < gold ? 3 : timeMs < silver ? 2 : timeMs < bronze ? 1 : 0;
 	}
 
 	public final void drawContent() {
@@ -70,6 +69,7 @@ public final class TimeTrialResultScreen extends MessageScreen {
 
 	public final boolean onLeft() {
 		RaceState.engine.stop();
+		GameConfig.state = 3;
 		GameConfig.playMenuMusic();
 		Screen.setCurrent(new RaceSelectScreen());
 		return true;

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import dormerix.race.RaceController;
 import dormerix.results.TimeTrialResultScreen;
 
 public class ProgressRulesTest {
@@ -49,17 +48,14 @@ public class ProgressRulesTest {
 	}
 
 	@Test
-	public void awardTiersFollowTheTables() {
-		int index = 4 * 3 + 2;
-		int gold = RaceController.goldTimes[index];
-		int silver = RaceController.silverTimes[index];
-		int bronze = RaceController.bronzeTimes[index];
-		assertEquals(3, TimeTrialResultScreen.award(gold - 1, index));
-		assertEquals(2, TimeTrialResultScreen.award(gold, index));
-		assertEquals(2, TimeTrialResultScreen.award(silver - 1, index));
-		assertEquals(1, TimeTrialResultScreen.award(silver, index));
-		assertEquals(1, TimeTrialResultScreen.award(bronze - 1, index));
-		assertEquals(0, TimeTrialResultScreen.award(bronze, index));
-		assertEquals(0, TimeTrialResultScreen.award(Integer.MAX_VALUE, index));
+	public void awardTiersFollowTheLimits() {
+		int gold = 200000, silver = 210000, bronze = 225000;
+		assertEquals(3, TimeTrialResultScreen.award(gold - 1, gold, silver, bronze));
+		assertEquals(2, TimeTrialResultScreen.award(gold, gold, silver, bronze));
+		assertEquals(2, TimeTrialResultScreen.award(silver - 1, gold, silver, bronze));
+		assertEquals(1, TimeTrialResultScreen.award(silver, gold, silver, bronze));
+		assertEquals(1, TimeTrialResultScreen.award(bronze - 1, gold, silver, bronze));
+		assertEquals(0, TimeTrialResultScreen.award(bronze, gold, silver, bronze));
+		assertEquals(0, TimeTrialResultScreen.award(Integer.MAX_VALUE, gold, silver, bronze));
 	}
 }

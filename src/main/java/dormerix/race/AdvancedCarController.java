@@ -1,0 +1,11 @@
+/*
+ * Opposition for the advanced tracks: the fastest field: 220 km/h AI cars.
+ */
+package dormerix.race;
+
+public final class AdvancedCarController extends CarController {
+	public final void initialize() {
+		aiSpeedFactor = 8192L;
+		aiAccelerationFactor = 5734L;
+	}
+}
