@@ -7,6 +7,7 @@ package dormerix.system;
 import javax.microedition.lcdui.game.GameCanvas;
 
 import dormerix.game.GameConfig;
+import dormerix.gfx.Graphics;
 
 public abstract class BaseCanvas extends GameCanvas {
 	public boolean key7Down = false;
@@ -20,6 +21,21 @@ public abstract class BaseCanvas extends GameCanvas {
 
 	public javax.microedition.lcdui.Graphics getBuffer() {
 		return getGraphics();
+	}
+
+	/*
+	 * The host makes a new back buffer whenever the canvas changes size (full screen mode, rotation),
+	 * so drawing is pointed at the new one and the new size is kept.
+	 */
+	public void setFullScreenMode(boolean mode) {
+		super.setFullScreenMode(mode);
+		sizeChanged(getWidth(), getHeight());
+	}
+
+	protected void sizeChanged(int w, int h) {
+		GameConfig.screenWidth = w;
+		GameConfig.screenHeight = h;
+		Graphics.setTarget(getBuffer());
 	}
 
 	public boolean checkUpsell() {
