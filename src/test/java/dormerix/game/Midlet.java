@@ -24,6 +24,13 @@ public final class Midlet {
 		}
 	}
 
+	/** Shows a menu screen, as the game does between screens. */
+	public static void show(Screen screen) {
+		GameConfig.state = 3;
+		Screen.setCurrent(screen);
+		sleep(100);
+	}
+
 	public static GameScreen canvas() {
 		return (GameScreen) Application.canvas;
 	}
