@@ -20,6 +20,7 @@ public final class RaceSelectScreen extends SelectionScreen {
 	private Image2[] tabIconsSelected;
 	private Image2 cityBackground;
 	private TrackInfo trackInfo;
+	private String pointsText;
 
 	public final void reset() {
 	}
@@ -47,7 +48,7 @@ public final class RaceSelectScreen extends SelectionScreen {
 			if (RaceController.raceType == 2)
 				s = "TID_LOADING_HINT_TIMEATTACK";
 		TextRenderer.wrapText(GameConfig.texts.get(Resources.language, s), "+", GameConfig.screenWidth, 0);
-		GameConfig.rootPanel.mapText((new StringBuffer(" ")).append(Progress.getPoints()).toString());
+		pointsText = GameConfig.rootPanel.mapText((new StringBuffer(" ")).append(Progress.getPoints()).toString());
 		fullScreen = true;
 		drawTitle = false;
 		drawMenu = false;
@@ -91,6 +92,7 @@ public final class RaceSelectScreen extends SelectionScreen {
 			TextRenderer.drawString(GameConfig.rootPanel.mapText("--:--:--"), (GameConfig.screenWidth * 70) / 100, rowY, 20, 0);
 		else
 			TextRenderer.drawString(GameConfig.rootPanel.mapText(TextRenderer.formatTime(bestTime)), GameConfig.screenWidth, rowY, 24, 0);
+		TextRenderer.drawString(GameConfig.texts.get(Resources.language, "ID_STATS_POINTS") + pointsText, GameConfig.screenWidth / 2, HudAssets.header.getHeight() / 2, 3, 0);
 		trackTitle = GameConfig.texts.get(Resources.language, (new StringBuffer("ID_TRACKSEL_NAME")).append(Progress.currentRace + 1).toString());
 		TextRenderer.drawString(trackTitle, GameConfig.screenWidth / 2, (GameConfig.screenHeight / 2 - trackIcon.getHeight() / 4 - cityBackground.getHeight() / 2) - GameConfig.rootPanel.getCellHeight(), 17, 0);
 	}
