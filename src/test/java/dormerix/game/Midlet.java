@@ -14,6 +14,8 @@ import dormerix.system.Application;
 /** Test helper: runs the MIDlet headless in MicroEmulator, once per JVM, and plays it by keys and taps. */
 public final class Midlet {
 	private static boolean started = false;
+	/** The screen the MIDlet showed first. */
+	public static Screen firstScreen;
 
 	public static synchronized void start() {
 		if (!started) {
@@ -21,6 +23,7 @@ public final class Midlet {
 			org.microemu.app.Headless.main(new String[] { "--resizableDevice", "480", "800", "--rms", "memory",
 					"--appclassloader", "system", "dormerix.system.Application" });
 			waitFor(() -> Screen.getCurrent() != null);
+			firstScreen = Screen.getCurrent();
 		}
 	}
 
