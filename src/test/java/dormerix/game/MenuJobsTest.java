@@ -27,7 +27,7 @@ public class MenuJobsTest {
 	/** Shows a menu and waits for its rows to slide into place. */
 	private static void show(Screen screen) {
 		Midlet.show(screen);
-		Midlet.sleep(400);
+		Midlet.waitFor(() -> screen.getElapsed() >= 600);
 	}
 
 	private static String text(String key) {
@@ -111,15 +111,16 @@ public class MenuJobsTest {
 		for (int i = 0; i < 10; i++)
 			Midlet.key(GameCanvas.DOWN);
 		Midlet.tap(240, top);
-		assertEquals(1, chosen[0]); // the page moved down one row with the focus
+		Midlet.waitFor(() -> chosen[0] == 1); // the page moved down one row with the focus
 		Midlet.tap(240, 74 + 24); // the up arrow
 		Midlet.tap(240, top);
-		assertEquals(0, chosen[0]);
+		Midlet.waitFor(() -> chosen[0] == 0);
 		Midlet.key(GameCanvas.UP); // from the first item to the last, on the last page
 		Midlet.tap(240, bottom);
-		assertEquals(11, chosen[0]);
+		Midlet.waitFor(() -> chosen[0] == 11);
+		chosen[0] = -1;
 		Midlet.key(GameCanvas.FIRE);
-		assertEquals(11, chosen[0]);
+		Midlet.waitFor(() -> chosen[0] == 11);
 	}
 
 	@Test
@@ -130,11 +131,11 @@ public class MenuJobsTest {
 			Resources.musicEnabled = true;
 			show(new SettingsScreen());
 			Midlet.tap(240, 343); // music off
-			assertNull(GameConfig.audio.playing);
+			Midlet.waitFor(() -> GameConfig.audio.playing == null);
 			Midlet.tap(240, 343); // music on
-			assertEquals("/mainmenu.mid", GameConfig.audio.playing);
+			Midlet.waitFor(() -> "/mainmenu.mid".equals(GameConfig.audio.playing));
 			Midlet.tap(240, 403);
-			assertEquals((difficulty + 1) % 3, RaceSettings.difficulty);
+			Midlet.waitFor(() -> RaceSettings.difficulty == (difficulty + 1) % 3);
 			Midlet.tap(240, 463);
 			Midlet.waitFor(() -> current() instanceof LanguageScreen);
 			Midlet.key(-7);
