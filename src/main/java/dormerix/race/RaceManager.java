@@ -41,7 +41,7 @@ public final class RaceManager {
 	/** Length of one stripe of the road texture's rows, metres. */
 	private static final int STRIPE_LENGTH = 4;
 	/** The camera's distance behind the player's car. */
-	private static final long CAMERA_BACK = 9L << 12;
+	private static final long CAMERA_BACK = 3L << 12;
 	/** Rows and objects nearer than this are not drawn. */
 	private static final long NEAR = 4096L;
 	/** Track.locate tilts the camera down by 12 degrees on level road. */

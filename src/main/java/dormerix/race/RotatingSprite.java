@@ -72,8 +72,7 @@ public final class RotatingSprite {
 
    final void draw(int idx, long fi, int x, int y, long pc) {
       int framePos = (int)(this.sourceWidth * (pc - 4096L * (pc / 4096L)) / 4096L);
-      long depthScale = RaceController.raceManager.projection.getScale(fi);
-      int dx = (int)(depthScale * this.size / 4096L);
+      int dx = this.frames[idx].width;
       Image frame = this.frames[idx].images[framePos % this.sourceHeight];
       Graphics.drawNativeImage(frame, x - dx / 2, y, 20);
    }

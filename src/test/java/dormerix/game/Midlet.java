@@ -89,4 +89,15 @@ public final class Midlet {
 		canvas().pointerReleased(x, y);
 		sleep(80);
 	}
+
+	/** Holds a finger on the screen until release. */
+	public static void press(int x, int y) {
+		canvas().pointerPressed(x, y);
+		sleep(80);
+	}
+
+	public static void release(int x, int y) {
+		canvas().pointerReleased(x, y);
+		sleep(80);
+	}
 }
