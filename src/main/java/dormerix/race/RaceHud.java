@@ -31,7 +31,7 @@ final class RaceHud {
     }
 
     private void drawPitHint() {
-        if (PitStop.active == false && scrollDistance < 7500 && RaceController.raceManager.getCar(0).trackPosition > RaceController.raceManager.track.loopLength - 8192000L) {
+        if (PitStop.active == false && scrollDistance < 7500 && RaceController.raceManager.getCar(0).distance > 0L && RaceController.raceManager.getCar(0).trackPosition > RaceController.raceManager.track.loopLength - 2048000L) {
 
             scrollDistance += GameConfig.frameDelta;
 

@@ -24,6 +24,7 @@ public class RaceJobsTest {
 	/** Mode select → Race → car → track 1 (one lap), until the lights go green. */
 	static void startRace(int mode) {
 		Midlet.start();
+		RaceState.engine.stop(); // as every way out of a race does
 		RaceController.trackCount = 1;
 		Progress.selectedCar = 0;
 		Resources.musicEnabled = true;
@@ -126,6 +127,7 @@ public class RaceJobsTest {
 
 	@Test
 	public void lapsAreCountedAndTheRaceEndsWhenThePlayerHasDoneThem() throws Exception {
+		Midlet.start();
 		FixedMath.init();
 		RaceManager race = new RaceManager();
 		race.load(new DataInputStream(getClass().getResourceAsStream(TrackData.path(0))), 0);
