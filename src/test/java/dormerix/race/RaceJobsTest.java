@@ -120,9 +120,13 @@ public class RaceJobsTest {
 		Midlet.start();
 		RaceState.engine.stop(); // as every way out of a race does
 		RaceController.selectedTrack = 9;
-		Midlet.show(new RaceLoadingScreen());
-		Midlet.waitFor(() -> Screen.getCurrent() instanceof MainMenuScreen);
-		assertEquals(3, GameConfig.state);
+		try {
+			Midlet.show(new RaceLoadingScreen());
+			Midlet.waitFor(() -> Screen.getCurrent() instanceof MainMenuScreen);
+			assertEquals(3, GameConfig.state);
+		} finally {
+			RaceController.selectedTrack = 0;
+		}
 	}
 
 	@Test
