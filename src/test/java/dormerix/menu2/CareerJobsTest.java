@@ -16,6 +16,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.Test;
 
+import dormerix.game.GameConfig;
 import dormerix.game.Midlet;
 import dormerix.game.Progress;
 import dormerix.menu.Screen;
@@ -32,6 +33,11 @@ public class CareerJobsTest {
 
 	private static void on(Class<?> screen) {
 		Midlet.waitFor(() -> screen.isInstance(Screen.getCurrent()));
+	}
+
+	// loading may end before a look: then the race has the frames
+	private static void loading() {
+		Midlet.waitFor(() -> Screen.getCurrent() instanceof RaceLoadingScreen || Screen.getCurrent() == null && GameConfig.state == 4);
 	}
 
 	// the name grid: 7 keys 68 px apart from x 24, 4 rows 72 px apart from y 120, 48 px keys
@@ -142,12 +148,12 @@ public class CareerJobsTest {
 		Midlet.key(BACK);
 		on(RaceSelectScreen.class);
 		Midlet.tap(360, 662); // race tab
-		on(RaceLoadingScreen.class);
+		loading();
 		assertEquals(3, RaceController.selectedTrack);
 		assertEquals(RaceController.raceTypes[3], RaceController.raceType);
 		Midlet.show(new RaceSelectScreen());
 		Midlet.key(GameCanvas.FIRE);
-		on(RaceLoadingScreen.class);
+		loading();
 		Midlet.show(new MainMenuScreen());
 	}
 

@@ -35,7 +35,6 @@ public class RaceJobsTest {
 		Midlet.key(GameCanvas.FIRE);
 		Midlet.key(GameCanvas.DOWN);
 		Midlet.key(GameCanvas.FIRE);
-		assertTrue(Screen.getCurrent() instanceof RaceLoadingScreen);
 		Midlet.waitFor(() -> GameConfig.state == 4 && Screen.getCurrent() == null);
 		assertEquals("/skijump.mid", GameConfig.audio.playing);
 		assertEquals(0, RaceController.raceManager.state);
