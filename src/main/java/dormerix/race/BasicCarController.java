@@ -1,11 +1,11 @@
 /*
- * Opposition for the basic tracks: the slowest field: 198 km/h AI cars.
+ * Opposition for the basic tracks: the slowest field: 220 km/h AI cars.
  */
 package dormerix.race;
 
 public final class BasicCarController extends CarController {
 	public final void initialize() {
-		aiSpeedFactor = 7373L;
+		aiSpeedFactor = 8192L;
 		aiAccelerationFactor = 4915L;
 	}
 }

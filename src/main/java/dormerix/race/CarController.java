@@ -12,7 +12,7 @@ public abstract class CarController {
 	/** The player's car as drawn in the race; null draws the plain shape. */
 	static Image2 playerImage;
 	/** The AI cars' speed factor before the difficulty (4096 = 1.0). */
-	static long aiSpeedFactor = 7373L;
+	static long aiSpeedFactor = 8192L;
 	static long aiAccelerationFactor = 4915L;
 
 	public void loadModels() {
