@@ -6,10 +6,7 @@ package dormerix.menu;
 import dormerix.gfx.Image2;
 
 public class MessageBox extends Widget {
-	protected int value;
-
 	public MessageBox(int x, int y, Image2 normal, Image2 pressed, Image2 focused, int value, int id) {
 		super(x, y, normal, pressed, focused, id);
-		this.value = value;
 	}
 }
