@@ -10,16 +10,14 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 public final class SoundPlayer {
-	private Player player = null;
+	public Player player = null;
 	private boolean midiSupported = false;
 	// the track the game has asked for, also while the game is silent
 	public String playing = null;
 
+	// Manager.getSupportedContentTypes may list nothing on a host that plays MIDI: play() tries, a failure stays silent
 	public void init() {
-		String[] types = Manager.getSupportedContentTypes(null);
-		for (int i = 0; i < types.length; i++)
-			if ("audio/midi".equals(types[i]))
-				midiSupported = true;
+		midiSupported = true;
 	}
 
 	public void play(String path) {

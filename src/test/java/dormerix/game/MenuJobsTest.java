@@ -132,8 +132,9 @@ public class MenuJobsTest {
 			show(new SettingsScreen());
 			Midlet.tap(240, 343); // music off
 			Midlet.waitFor(() -> GameConfig.audio.playing == null);
+			assertNull(GameConfig.audio.player);
 			Midlet.tap(240, 343); // music on
-			Midlet.waitFor(() -> "/mainmenu.mid".equals(GameConfig.audio.playing));
+			Midlet.waitFor(() -> "/mainmenu.mid".equals(GameConfig.audio.playing) && Midlet.musicStarted());
 			Midlet.tap(240, 403);
 			Midlet.waitFor(() -> RaceSettings.difficulty == (difficulty + 1) % 3);
 			Midlet.tap(240, 463);

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Player;
 
 import org.microemu.MIDletBridge;
 
@@ -36,6 +37,12 @@ public final class Midlet {
 
 	public static GameScreen canvas() {
 		return (GameScreen) Application.canvas;
+	}
+
+	/** Whether a music player has been created and started. */
+	public static boolean musicStarted() {
+		Player player = GameConfig.audio.player;
+		return player != null && player.getState() == Player.STARTED;
 	}
 
 	public static void waitFor(BooleanSupplier condition) {

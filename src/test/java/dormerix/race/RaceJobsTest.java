@@ -37,6 +37,7 @@ public class RaceJobsTest {
 		Midlet.key(GameCanvas.FIRE);
 		Midlet.waitFor(() -> GameConfig.state == 4 && Screen.getCurrent() == null);
 		assertEquals("/skijump.mid", GameConfig.audio.playing);
+		Midlet.waitFor(Midlet::musicStarted);
 		assertEquals(0, RaceController.raceManager.state);
 		Midlet.waitFor(() -> RaceController.raceManager.state == 1);
 	}
