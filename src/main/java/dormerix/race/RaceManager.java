@@ -83,6 +83,8 @@ public final class RaceManager {
 	private Vector3 carPosition = new Vector3();
 	private Vector2 carDirection = new Vector2();
 	private Vector2 samplePosition = new Vector2();
+	private Vector2 tangentIn = new Vector2();
+	private Vector2 tangentOut = new Vector2();
 	private SceneObject[] sorted = new SceneObject[0];
 
 	/**
@@ -413,11 +415,11 @@ public final class RaceManager {
 	/** Signed curvature (1/m, 20.12) of the road under the car, positive in a right bend. */
 	private long curvatureAt(Car car) {
 		TrackNode node = this.track.locate(car.trackPosition, 0L, null, this.carPosition, this.carDirection);
-		Vector2 in = new Vector2();
+		Vector2 in = this.tangentIn;
 		in.x = node.x - node.prev.x;
 		in.y = node.z - node.prev.z;
 		long inLength = in.normalize();
-		Vector2 out = new Vector2();
+		Vector2 out = this.tangentOut;
 		out.x = node.next.x - node.x;
 		out.y = node.next.z - node.z;
 		long outLength = out.normalize();
