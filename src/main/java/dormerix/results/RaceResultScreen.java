@@ -4,19 +4,11 @@
  */
 package dormerix.results;
 
-import dormerix.game.GameConfig;
 import dormerix.game.TextRenderer;
-import dormerix.menu.Display;
-import dormerix.menu.MessageScreen;
 import dormerix.race.RaceController;
-import dormerix.race.RaceState;
-import dormerix.system.HudAssets;
-import dormerix.system.Resources;
 
-public final class RaceResultScreen extends MessageScreen {
+public final class RaceResultScreen extends ResultScreen {
 	public RaceResultScreen() {
-		super(GameConfig.screenWidth / 10, HudAssets.header.getHeight(), GameConfig.screenWidth * 8 / 10,
-				GameConfig.screenHeight - HudAssets.header.getHeight() - 2 * HudAssets.softKeyBar.getHeight(), false);
 		long time = RaceController.raceManager.getPlayer().getRaceTime();
 		int count = RaceController.raceManager.getCarCount();
 		// one place behind each finished car with a smaller race time
@@ -24,25 +16,9 @@ public final class RaceResultScreen extends MessageScreen {
 		for (int i = 1; i < count; i++)
 			if (RaceController.raceManager.getCar(i).isFinished() && RaceController.raceManager.getCar(i).getRaceTime() < time)
 				position++;
-		String br = GameConfig.rootPanel.mapText("\n");
-		StringBuffer text = new StringBuffer();
-		text.append(GameConfig.texts.get(Resources.language, "ID_RESULT_POSITION")).append(GameConfig.rootPanel.mapText(" " + position + " / " + count));
-		text.append(br).append(GameConfig.texts.get(Resources.language, "ID_RESULT_TIME")).append(GameConfig.rootPanel.mapText(" " + TextRenderer.formatTime(time)));
-		int lap = GameConfig.session.bestLap();
-		if (lap >= 0)
-			text.append(br).append(GameConfig.texts.get(Resources.language, "ID_RESULT_BEST_LAP")).append(GameConfig.rootPanel.mapText(" " + TextRenderer.formatTime(lap)));
-		setDisplay(new Display(GameConfig.texts.get(Resources.language, "ID_RESULTS")));
-		setMessage(text.toString());
-		setSoftKeys(HudAssets.softKeyOk, HudAssets.softKeyOkPressed, null, null);
-	}
-
-	public final void drawContent() {
-		Display.drawBackground(display);
-	}
-
-	public final boolean onLeft() {
-		RaceState.engine.stop();
-		GameConfig.showMainMenu();
-		return true;
+		addLine("ID_RESULT_POSITION", position + " / " + count);
+		addLine("ID_RESULT_TIME", TextRenderer.formatTime(time));
+		addBestLap();
+		showLines();
 	}
 }

@@ -7,22 +7,16 @@ package dormerix.results;
 import dormerix.game.GameConfig;
 import dormerix.game.Progress;
 import dormerix.game.TextRenderer;
-import dormerix.menu.Display;
-import dormerix.menu.MessageScreen;
 import dormerix.menu.Screen;
 import dormerix.menu2.RaceSelectScreen;
 import dormerix.race.AchievementPopup;
 import dormerix.race.RaceController;
 import dormerix.race.RaceState;
-import dormerix.system.HudAssets;
-import dormerix.system.Resources;
 
-public final class TimeTrialResultScreen extends MessageScreen {
+public final class TimeTrialResultScreen extends ResultScreen {
 	private static final String[] awardKeys = { "ID_AWARD_NONE", "ID_AWARD_BRONZE", "ID_AWARD_SILVER", "ID_AWARD_GOLD" };
 
 	public TimeTrialResultScreen() {
-		super(GameConfig.screenWidth / 10, HudAssets.header.getHeight(), GameConfig.screenWidth * 8 / 10,
-				GameConfig.screenHeight - HudAssets.header.getHeight() - 2 * HudAssets.softKeyBar.getHeight(), false);
 		int race = RaceController.selectedTrack;
 		int index = race * 3 + RaceController.gameMode;
 		long time = RaceController.raceManager.getPlayer().getRaceTime();
@@ -38,19 +32,13 @@ public final class TimeTrialResultScreen extends MessageScreen {
 		if (medal > 0 && Progress.currentRace < 8)
 			Progress.currentRace++;
 		Progress.save();
-		String br = GameConfig.rootPanel.mapText("\n");
-		StringBuffer text = new StringBuffer();
-		text.append(GameConfig.texts.get(Resources.language, "ID_RESULT_TIME")).append(GameConfig.rootPanel.mapText(" " + TextRenderer.formatTime(time)));
-		text.append(br).append(GameConfig.texts.get(Resources.language, awardKeys[medal]));
-		text.append(br).append(GameConfig.texts.get(Resources.language, "ID_RESULT_POINTS")).append(GameConfig.rootPanel.mapText(" +" + medal));
-		int lap = GameConfig.session.bestLap();
-		if (lap >= 0)
-			text.append(br).append(GameConfig.texts.get(Resources.language, "ID_RESULT_BEST_LAP")).append(GameConfig.rootPanel.mapText(" " + TextRenderer.formatTime(lap)));
+		addLine("ID_RESULT_TIME", TextRenderer.formatTime(time));
+		addLine(awardKeys[medal], null);
+		addLine("ID_RESULT_POINTS", "+" + medal);
+		addBestLap();
 		if (Progress.points / 10 > topCarBefore && Progress.points / 10 < Progress.CAR_COUNT)
-			text.append(br).append(GameConfig.texts.get(Resources.language, "ID_NEW_CAR_UNLOCKED"));
-		setDisplay(new Display(GameConfig.texts.get(Resources.language, "ID_RESULTS")));
-		setMessage(text.toString());
-		setSoftKeys(HudAssets.softKeyOk, HudAssets.softKeyOkPressed, null, null);
+			addLine("ID_NEW_CAR_UNLOCKED", null);
+		showLines();
 	}
 
 	// the award for a time in ms by the award tables' entry index
@@ -61,10 +49,6 @@ public final class TimeTrialResultScreen extends MessageScreen {
 	// 3 gold, 2 silver, 1 bronze, 0 none: a time under a limit (ms) earns that award
 	public static int award(long timeMs, int gold, int silver, int bronze) {
 		return timeMs < gold ? 3 : timeMs < silver ? 2 : timeMs < bronze ? 1 : 0;
-	}
-
-	public final void drawContent() {
-		Display.drawBackground(display);
 	}
 
 	public final boolean onLeft() {
