@@ -99,8 +99,8 @@ public class ModeJobsTest {
 		Midlet.tap(PitStop.buttonX, PitStop.buttonY);
 		long stopped = System.currentTimeMillis();
 		assertTrue(PitStop.active);
-		Midlet.sleep(300);
-		assertEquals(0L, player().getSpeed());
+		// the pit halts the car when it draws; with the throttle held, each update between draws adds a frame's speed
+		Midlet.waitFor(() -> player().getSpeed() == 0L);
 		Midlet.waitFor(() -> player().getMaxSpeed() < top);
 		assertTrue(System.currentTimeMillis() - stopped > tenths * 100 - 200);
 		assertTrue(player().getSpeed() > 0L);
