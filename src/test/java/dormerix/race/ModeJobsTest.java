@@ -42,7 +42,7 @@ public class ModeJobsTest {
 		assertTrue(player().getRaceTime() < RaceController.raceManager.getCar(1).getRaceTime()
 				|| !RaceController.raceManager.getCar(1).isFinished());
 		Midlet.key(-6);
-		assertTrue(Screen.getCurrent() instanceof MainMenuScreen);
+		Midlet.waitFor(() -> Screen.getCurrent() instanceof MainMenuScreen);
 	}
 
 	@Test
@@ -83,7 +83,7 @@ public class ModeJobsTest {
 		assertEquals(player().getRaceTime(), Progress.bestTimes[0]);
 		assertTrue(Progress.isCarUnlocked(1));
 		Midlet.key(-6);
-		assertTrue(Screen.getCurrent() instanceof RaceSelectScreen);
+		Midlet.waitFor(() -> Screen.getCurrent() instanceof RaceSelectScreen);
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class ModeJobsTest {
 		Midlet.key(GameCanvas.DOWN);
 		Midlet.key(GameCanvas.DOWN);
 		Midlet.key(GameCanvas.FIRE);
-		assertTrue(Screen.getCurrent() instanceof MainMenuScreen);
+		Midlet.waitFor(() -> Screen.getCurrent() instanceof MainMenuScreen);
 		assertEquals("/mainmenu.mid", GameConfig.audio.playing);
 	}
 

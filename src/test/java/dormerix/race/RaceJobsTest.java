@@ -72,7 +72,7 @@ public class RaceJobsTest {
 		assertEquals(1, player().lap);
 		assertTrue(GameConfig.session.bestLap() > 0);
 		Midlet.key(-6);
-		assertTrue(Screen.getCurrent() instanceof MainMenuScreen);
+		Midlet.waitFor(() -> Screen.getCurrent() instanceof MainMenuScreen);
 		assertEquals("/mainmenu.mid", GameConfig.audio.playing);
 
 		startRace(0);
