@@ -29,7 +29,7 @@ public final class LabelItem extends Widget {
         bottomText = null;
         dirty = false;
         id = secondaryCount;
-        this.y = 0;
+        this.y = y;
         homeX = x;
         images = new Image2[3];
         images[0] = background;

@@ -136,6 +136,7 @@ public class MessageScreen extends Screen {
 
    public final void setMessage(String txt, String tags) {
       this.items = TextRenderer.wrapText(txt, tags, this.screenWidth, 0);
+      this.textScroll = 0;
       this.textHeight = this.items.size() * GameConfig.getPanel(this.fontId).getCellHeight();
       GameConfig.getPanel(this.fontId);
       this.scrollable = this.textHeight > this.contentHeight;

@@ -323,7 +323,7 @@ public abstract class PagedMenu extends Screen {
         Image2 backgroundColor = HudAssets.menuItemPressed;
         Image2 spacerImage = HudAssets.menuItem;
         Image2 selectedImage = spacerImage;
-        addItemWidget(text, spacerImage, backgroundColor, selectedImage, true);
+        addItemWidget(text, spacerImage, backgroundColor, selectedImage, optional);
         return;
     }
 

@@ -85,6 +85,9 @@ public class NameEntryScreen extends SelectionScreen {
 	}
 
 	private void appendChar(String s) {
+		if (replaceOnType) {
+			name = "";
+		}
 		if (name.length() < maxNameLength) {
 			name += s;
 		}

@@ -60,7 +60,7 @@ public final class AchievementPopup {
             } else if(current <= 1500L) {
                alpha = 4096L;
             } else if(current <= 1800L) {
-               alpha = 4096L - (4096L * current - 1500L) / 300L;
+               alpha = 4096L - 4096L * (current - 1500L) / 300L;
             } else if(current <= 2000L) {
                alpha = 0L;
             }

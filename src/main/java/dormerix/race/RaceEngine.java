@@ -138,7 +138,7 @@ public final class RaceEngine extends GameEngine {
       try {
          RaceController.drawRaceState();
       } catch (Exception e) {
-         String message = e.getMessage();
+         Log.write(16, new StringBuffer("Race drawing error: ").append(e).toString());
       }
 
       if(GameEngine.paused) {

@@ -12,6 +12,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
+import dormerix.menu.MessageScreen;
 import dormerix.menu.PagedMenu;
 import dormerix.menu.Screen;
 import dormerix.menu2.*;
@@ -244,6 +245,22 @@ public class MenuJobsTest {
 		} finally {
 			GameConfig.demoEnabled = GameConfig.demoOver = GameConfig.timerOneActive = false;
 		}
+	}
+
+	@Test
+	public void aScrolledMessageShowsTheNextOneFromItsFirstLine() throws Exception {
+		Midlet.start();
+		MessageScreen box = new MessageScreen(48, 200, 384, 100, true);
+		String text = text("ID_NEW_CAREER_TEXT");
+		box.setMessage(text + " " + text + " " + text);
+		show(box);
+		Midlet.key(GameCanvas.DOWN);
+		Midlet.sleep(500);
+		java.lang.reflect.Field scroll = MessageScreen.class.getDeclaredField("textScroll");
+		scroll.setAccessible(true);
+		assertTrue(scroll.getInt(box) < 0);
+		box.setMessage(text("ID_PLAY"));
+		assertEquals(0, scroll.getInt(box));
 	}
 
 	@Test

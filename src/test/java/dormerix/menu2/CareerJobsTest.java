@@ -178,14 +178,15 @@ public class CareerJobsTest {
 	@Test
 	public void nameEntryDeletesOneLetterAndStopsAtSeven() {
 		NameEntryScreen entry = new NameEntryScreen("Player");
-		entry.confirm(); // a letter first is added to the default name
-		assertEquals("PlayerA", entry.name);
-		entry.confirm();
-		assertEquals("PlayerA", entry.name);
+		entry.confirm(); // a letter first replaces the default name
+		assertEquals("A", entry.name);
+		for (int i = 0; i < 7; i++)
+			entry.confirm();
+		assertEquals("AAAAAAA", entry.name);
 		entry.moveUp();
 		entry.moveLeft(); // wraps to '#' in the last row
 		entry.confirm();
-		assertEquals("Player", entry.name);
+		assertEquals("AAAAAA", entry.name);
 		for (int i = 0; i < 7; i++)
 			entry.confirm();
 		assertEquals("", entry.name);
