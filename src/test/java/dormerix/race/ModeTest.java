@@ -19,15 +19,15 @@ import dormerix.results.DragResultScreen;
 import dormerix.results.TimeTrialResultScreen;
 import dormerix.screens.PauseMenu;
 
-/* Issue 6: drag, championship time trial, pit stop, boost, pause and the achievement popup. */
-public class ModeJobsTest {
+/* Drag, championship time trial, pit stop, boost, pause and the achievement popup. */
+public class ModeTest {
 	private static Car player() {
 		return RaceController.raceManager.getPlayer();
 	}
 
 	@Test
 	public void aDragIsWonByShiftingUpWhenTheHintSays() {
-		RaceJobsTest.startRace(1);
+		RaceTest.startRace(1);
 		assertEquals(2, RaceController.raceManager.getCarCount());
 		assertTrue(player().isManualGearbox());
 		Midlet.down(GameCanvas.UP);
@@ -88,7 +88,7 @@ public class ModeJobsTest {
 
 	@Test
 	public void aTapOnThePitIconStopsTheCarThenItGoesSlowerThenFull() {
-		RaceJobsTest.startRace(0);
+		RaceTest.startRace(0);
 		Midlet.down(GameCanvas.UP);
 		player().distance = RaceController.raceManager.getTrack().loopLength - (400L << 12);
 		Midlet.sleep(200);
@@ -112,7 +112,7 @@ public class ModeJobsTest {
 
 	@Test
 	public void drivingFillsTheBoostBarAndTwoSpendsIt() throws Exception {
-		RaceJobsTest.startRace(0);
+		RaceTest.startRace(0);
 		Midlet.down(GameCanvas.UP);
 		Midlet.waitFor(() -> player().getBoost() > 0L);
 		java.lang.reflect.Field charge = Car.class.getDeclaredField("boostCharge");
@@ -126,7 +126,7 @@ public class ModeJobsTest {
 
 	@Test
 	public void pauseResumesWhereTheRaceStoodOrQuitsToTheMenu() {
-		RaceJobsTest.startRace(0);
+		RaceTest.startRace(0);
 		Midlet.key(-7);
 		assertTrue(Screen.getCurrent() instanceof PauseMenu);
 		int time = RaceController.elapsedTime;

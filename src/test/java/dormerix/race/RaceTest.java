@@ -19,8 +19,8 @@ import dormerix.menu2.RaceLoadingScreen;
 import dormerix.results.RaceResultScreen;
 import dormerix.system.Resources;
 
-/* Issue 5: a circuit race of 20 cars from loading to result, by keys and by touch. */
-public class RaceJobsTest {
+/* A circuit race of 20 cars from loading to result, by keys and by touch. */
+public class RaceTest {
 	/** Mode select → Race → car → track 1 (one lap), until the lights go green. */
 	static void startRace(int mode) {
 		Midlet.start();

@@ -23,7 +23,7 @@ import dormerix.menu.Screen;
 import dormerix.race.RaceController;
 import dormerix.race.TrackData;
 
-public class CareerJobsTest {
+public class CareerTest {
 	private static final int OK = -6, BACK = -7;
 
 	@Before

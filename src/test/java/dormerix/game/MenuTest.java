@@ -20,7 +20,7 @@ import dormerix.race.RaceSettings;
 import dormerix.screens.PauseMenu;
 import dormerix.system.Resources;
 
-public class MenuJobsTest {
+public class MenuTest {
 	private static Object current() {
 		return Screen.getCurrent();
 	}
