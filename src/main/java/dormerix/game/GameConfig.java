@@ -101,15 +101,15 @@ public final class GameConfig {
 		return (InputRouter.keyStates & GameCanvas.UP_PRESSED) != 0;
 	}
 
-	public static boolean isBoostHeld() {
+	public static boolean isDownHeld() {
 		return (InputRouter.keyStates & GameCanvas.DOWN_PRESSED) != 0;
 	}
 
-	public static boolean isDownHeld() {
+	public static boolean isLeftHeld() {
 		return (InputRouter.keyStates & GameCanvas.LEFT_PRESSED) != 0;
 	}
 
-	public static boolean isBrakeHeld() {
+	public static boolean isRightHeld() {
 		return (InputRouter.keyStates & GameCanvas.RIGHT_PRESSED) != 0;
 	}
 
@@ -151,7 +151,7 @@ public final class GameConfig {
 		return null;
 	}
 
-	public static boolean isPortrait() {
+	public static boolean isLandscape() {
 		// True only when screenWidth exceeds screenHeight. For 320x240, (320-240)*-320 = -25600,
 		// which is below 0. For 240x320 the product is positive.
 		if ((screenWidth - screenHeight) * -320 < 0)
@@ -373,7 +373,7 @@ public final class GameConfig {
 		// When width exceeds height, no game runs this frame. Queued input is dropped, the stored
 		// dimensions are swapped, and only a full-screen message is drawn, wrapped to the canvas
 		// width.
-		if (isPortrait()) {
+		if (isLandscape()) {
 			InputQueue.clearKeys();
 			InputQueue.clearPointers();
 			Application.getInstance();

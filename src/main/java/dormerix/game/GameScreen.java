@@ -1,7 +1,7 @@
 /*
  * Canvas that turns hardware key and touch events into entries in InputQueue, which the frame loop
  * in GameConfig reads later. The constructor stores the canvas size in GameConfig and sends
- * drawing to the canvas back buffer. Events are queued only while GameConfig.isPortrait() is false
+ * drawing to the canvas back buffer. Events are queued only while GameConfig.isLandscape() is false
  * (width not greater than height) and GameConfig.inputLocked is unset. The key-7 held flag is
  * tracked either way.
  */
@@ -39,7 +39,7 @@ public final class GameScreen extends BaseCanvas {
 			key7Down = false;
 		if (GameConfig.inputLocked)
 			return;
-		if (!GameConfig.isPortrait()) {
+		if (!GameConfig.isLandscape()) {
 			// Soft keys are queued by their raw code (-6 and -7 by default in GameConfig). Every
 			// other key is queued as its game action.
 			if (code == GameConfig.leftSoftKey || code == GameConfig.rightSoftKey)
@@ -56,7 +56,7 @@ public final class GameScreen extends BaseCanvas {
 			key7Down = true;
 		if (GameConfig.inputLocked)
 			return;
-		if (!GameConfig.isPortrait()) {
+		if (!GameConfig.isLandscape()) {
 			if (code == GameConfig.leftSoftKey || code == GameConfig.rightSoftKey)
 				InputQueue.addKey(code, true);
 			else
@@ -70,7 +70,7 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	protected final void pointerPressed(int x, int y) {
-		if (!GameConfig.isPortrait()) {
+		if (!GameConfig.isLandscape()) {
 			if (GameConfig.isInGame()) {
 				InputQueue.addPointer(x, y, 1);
 				return;
@@ -90,7 +90,7 @@ public final class GameScreen extends BaseCanvas {
 	}
 
 	protected final void pointerReleased(int x, int y) {
-		if (!GameConfig.isPortrait()) {
+		if (!GameConfig.isLandscape()) {
 			if (GameConfig.isInGame()) {
 				InputQueue.addPointer(x, y, 0);
 				return;

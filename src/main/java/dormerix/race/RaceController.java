@@ -215,7 +215,7 @@ public final class RaceController {
         } else {
             if (raceManager.getStage() == 1) {
                 if (!GameConfig.isUpHeld() && !RaceEngine.Accel) {
-                    if (GameConfig.isBoostHeld() || RaceEngine.Brake) {
+                    if (GameConfig.isDownHeld() || RaceEngine.Brake) {
                         raceManager.getPlayer().brake();
                         raceManager.getPlayer().setBrakeLevel(1);
                     } else {
@@ -226,8 +226,8 @@ public final class RaceController {
                 }
 
                 if (gameMode != 1) {
-                    if (!GameConfig.isDownHeld() && !RaceEngine.Left) {
-                        if (GameConfig.isBrakeHeld() || RaceEngine.Right) {
+                    if (!GameConfig.isLeftHeld() && !RaceEngine.Left) {
+                        if (GameConfig.isRightHeld() || RaceEngine.Right) {
                             raceManager.getPlayer().steerRight();
                         } else {
                             raceManager.getPlayer().setSteering(0);
