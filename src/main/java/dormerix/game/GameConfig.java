@@ -291,21 +291,18 @@ public final class GameConfig {
 	public static boolean canShowUpsell() {
 		if (inputLocked)
 			return false;
-		Application.getInstance();
 		return ((BaseCanvas) Application.canvas).checkUpsell();
 	}
 
 	public static boolean canShowDemo() {
 		if (inputLocked)
 			return false;
-		Application.getInstance();
 		return ((BaseCanvas) Application.canvas).checkDemo();
 	}
 
 	public static boolean isAdReady() {
 		if (inputLocked)
 			return false;
-		Application.getInstance();
 		// True if either the canvas check or the static GameState flag reports readiness.
 		return ((BaseCanvas) Application.canvas).checkAd() || GameState.adReady;
 	}
@@ -313,7 +310,6 @@ public final class GameConfig {
 	public static boolean isPaused() {
 		if (inputLocked)
 			return false;
-		Application.getInstance();
 		// Reports whether key 7 is held, as tracked by GameScreen.
 		return ((BaseCanvas) Application.canvas).key7Down;
 	}
@@ -321,7 +317,6 @@ public final class GameConfig {
 	public static boolean isInterstitialReady() {
 		if (inputLocked)
 			return false;
-		Application.getInstance();
 		return ((BaseCanvas) Application.canvas).checkInterstitial() || GameState.interstitialReady;
 	}
 
@@ -365,10 +360,8 @@ public final class GameConfig {
 	}
 
 	public static void updateFrame() {
-		Application.getInstance();
 		// The canvas size is read again every frame, so a change in orientation is seen at once.
 		screenWidth = ((Displayable) Application.canvas).getWidth();
-		Application.getInstance();
 		screenHeight = ((Displayable) Application.canvas).getHeight();
 		// When width exceeds height, no game runs this frame. Queued input is dropped, the stored
 		// dimensions are swapped, and only a full-screen message is drawn, wrapped to the canvas
@@ -376,9 +369,7 @@ public final class GameConfig {
 		if (isLandscape()) {
 			InputQueue.clearKeys();
 			InputQueue.clearPointers();
-			Application.getInstance();
 			screenHeight = ((Displayable) Application.canvas).getWidth();
-			Application.getInstance();
 			screenWidth = ((Displayable) Application.canvas).getHeight();
 			// Outside menu state, with no Screen shown, the splash is made current here.
 			if (state != 3 && Screen.getCurrent() == null)
@@ -399,7 +390,6 @@ public final class GameConfig {
 		frameCounter++;
 		// Counts frames over one-second windows, and the count restarts with each window.
 		if (System.currentTimeMillis() - fpsWindowStart >= 1000L) {
-			int fps = frameCounter;
 			fpsWindowStart = System.currentTimeMillis();
 			frameCounter = 0;
 		}
@@ -451,7 +441,7 @@ public final class GameConfig {
 			if (timerOneActive) {
 				// timerOne counts down by the clamped delta. For example, 5000 ms at 100 ms per
 				// frame ends the demo after 50 frames.
-				timerOne = (int) ((long) timerOne - delta);
+				timerOne = (int) (timerOne - delta);
 				if (timerOne <= 0) {
 					timerOne = 0;
 					demoOver = true;
@@ -467,20 +457,20 @@ public final class GameConfig {
 		// Each key is peeked and offered to the current Screen, and reaches the GameState only
 		// when no Screen exists. removeKey runs after each key, so the loop empties the queue.
 		for (KeyEvent key = null; (key = InputQueue.pollKey(false)) != null; InputQueue.removeKey()) {
-			boolean flag2 = false;
+			boolean handled = false;
 			if (Screen.getCurrent() != null)
-				flag2 = Screen.getCurrent().handleKey(key);
-			if (!flag2 && gameState != null && Screen.getCurrent() == null)
+				handled = Screen.getCurrent().handleKey(key);
+			if (!handled && gameState != null && Screen.getCurrent() == null)
 				gameState.handleKey(key);
 		}
 
 		// Anything still queued is dropped, so keys do not carry into the next frame.
 		InputQueue.clearKeys();
 		for (PointerEvent pointer = null; (pointer = InputQueue.pollPointer(false)) != null; InputQueue.removePointer()) {
-			boolean flag3 = false;
+			boolean handled = false;
 			if (Screen.getCurrent() != null)
-				flag3 = Screen.getCurrent().handleEvent(pointer);
-			if (!flag3 && gameState != null && Screen.getCurrent() == null)
+				handled = Screen.getCurrent().handleEvent(pointer);
+			if (!handled && gameState != null && Screen.getCurrent() == null)
 				gameState.handleEvent(pointer);
 		}
 
@@ -503,7 +493,6 @@ public final class GameConfig {
 	private static Vector pending;
 
 	static {
-		new String();
 		pending = new Vector();
 	}
 }
