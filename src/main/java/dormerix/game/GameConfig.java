@@ -206,8 +206,8 @@ public final class GameConfig {
 		if (firstRun) {
 			rootPanel = TextRenderer.loadFont(Paths.fontFile, null);
 			rootPanel.tracking = 0;
-			rootPanel.offsetY = -28;
-			rootPanel.offsetX = -12;
+			rootPanel.bottomOffset = -28;
+			rootPanel.vcenterOffset = -12;
 			gamePanel = rootPanel;
 			currentPanel = rootPanel;
 			random.setSeed(10000000L);

@@ -19,12 +19,12 @@ import java.util.Vector;
 
 public class TextRenderer {
 
-	public static TextRenderer loadFont(String rootDirectory, String language) {
+	public static TextRenderer loadFont(String path, String language) {
 		TextRenderer fontResource = null;
 		try {
 			fontResource = new TextRenderer();
 			// Returns null if the file is missing or malformed, since every exception is caught.
-			DataInputStream dataInput = new DataInputStream(FileLoader.openStream(rootDirectory));
+			DataInputStream dataInput = new DataInputStream(FileLoader.openStream(path));
 			fontResource.readGlyphs(dataInput, null);
 			dataInput.close();
 		} catch (Exception exception) {
@@ -76,19 +76,18 @@ public class TextRenderer {
 	}
 
 	public final int getCellHeight() {
-		int c = cellHeight;
-		return c;
+		return cellHeight;
 	}
 
-	public final String mapText(String asciiStr) {
-		StringBuffer unicodeStrBuffer = new StringBuffer();
-		for (int i = 0; i < asciiStr.length(); i++) {
+	public final String mapText(String text) {
+		StringBuffer glyphs = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
 			// Characters with no glyph map to -1, which as a char is 0xFFFF and so measures zero
 			// width in glyphWidth.
-			unicodeStrBuffer.append((char) indexOfGlyph((short) asciiStr.charAt(0 + i)));
+			glyphs.append((char) indexOfGlyph((short) text.charAt(i)));
 		}
 
-		return unicodeStrBuffer.toString();
+		return glyphs.toString();
 	}
 
 	public final int indexOfGlyph(short unicodeCh) {
@@ -122,12 +121,12 @@ public class TextRenderer {
 		int len = text.length();
 		int yAdjusted = y;
 		int xAdjusted = x;
-		// Bits 0x20 and 2 shift y by offsetY and offsetX. Bit 8 right-aligns on x, and bit 1
+		// Bits 0x20 and 2 shift y by bottomOffset and vcenterOffset. Bit 8 right-aligns on x, and bit 1
 		// centres on x.
 		if ((flags & 0x20) != 0)
-			yAdjusted += offsetY;
+			yAdjusted += bottomOffset;
 		if ((flags & 2) != 0)
-			yAdjusted += offsetX;
+			yAdjusted += vcenterOffset;
 		if ((flags & 8) != 0)
 			xAdjusted -= measureRange(text, 0, len);
 		else if ((flags & 1) != 0)
@@ -168,8 +167,8 @@ public class TextRenderer {
 	private int glyphY[];
 	private int glyphWidths[];
 	public int tracking;
-	public int offsetY;
-	public int offsetX;
+	public int bottomOffset;
+	public int vcenterOffset;
 	private int extraSpacing;
 
 	public TextRenderer() {
@@ -181,23 +180,23 @@ public class TextRenderer {
 	}
 
 	public static Vector wrapText(String text, String mappedLatinSet, int maxWidth, int font) {
-		int meIdx = 0;
+		int segmentStart = 0;
 		Vector words = new Vector();
 		GameConfig.rootPanel.mapText(mappedLatinSet);
 		// character 255 marks a forced line break
 		while (true) {
 			// Example: indices A, B, 255, C, D split into AB and CD. Text with no 255 forms one
 			// segment, and empty text still yields one.
-			int pipeIdx = text.indexOf(255, meIdx);
-			if (pipeIdx == -1) {
-				if (meIdx < text.length())
-					words.addElement(text.substring(meIdx, text.length()));
+			int breakIdx = text.indexOf(255, segmentStart);
+			if (breakIdx == -1) {
+				if (segmentStart < text.length())
+					words.addElement(text.substring(segmentStart, text.length()));
 				if (words.size() == 0)
 					words.addElement(text);
 				return wrapLines(words, maxWidth, font);
 			}
-			words.addElement(text.substring(meIdx, pipeIdx));
-			meIdx = pipeIdx + 1;
+			words.addElement(text.substring(segmentStart, breakIdx));
+			segmentStart = breakIdx + 1;
 		}
 	}
 
@@ -207,14 +206,14 @@ public class TextRenderer {
 	 */
 	public static Vector wrapLines(Vector words, int maxWidth, int font) {
 		Vector result = new Vector();
-		String mappedLatinSet = GameConfig.rootPanel.mapText(" ");
+		String space = GameConfig.rootPanel.mapText(" ");
 		int wordIdx = 0;
 		while (wordIdx < words.size()) {
 			String word = (String) words.elementAt(wordIdx);
 			int startWordIdx = 0;
-			String token = new String();
+			String token = "";
 			while (true) {
-				int spaceIdx = word.indexOf(mappedLatinSet, startWordIdx);
+				int spaceIdx = word.indexOf(space, startWordIdx);
 				if (spaceIdx == -1) {
 					String candidate = new StringBuffer().append(token)
 							.append(word.substring(startWordIdx)).toString();
@@ -269,12 +268,12 @@ public class TextRenderer {
 				panel.drawText((String) text.elementAt(i), xpos, y - ypos++ * lineHeight, flags);
 
 		} else if ((flags & 2) != 0) {
-			int averageWidth = 0;
+			int halfHeight = 0;
 			int ypos = y;
 			int xpos = x;
-			averageWidth = text.size() * lineHeight / 2;
+			halfHeight = text.size() * lineHeight / 2;
 			for (int i = 0; i < text.size(); i++)
-				panel.drawText((String) text.elementAt(i), xpos, ypos + i * lineHeight - averageWidth, flags);
+				panel.drawText((String) text.elementAt(i), xpos, ypos + i * lineHeight - halfHeight, flags);
 
 		} else {
 			for (int i = 0; i < text.size(); i++)
