@@ -40,10 +40,10 @@ public class MessageScreen extends Screen {
       this.setActive(this.scrollable);
       this.fontId = factor;
       this.fixedPosition = fixed;
-      this.spareA = x;
-      this.spareB = y;
-      this.spareC = w;
-      this.spareD = h;
+      this.boxX = x;
+      this.boxY = y;
+      this.boxWidth = w;
+      this.boxHeight = h;
       this.applyPosition();
       if(this.scrollable) {
          this.layoutScrollButtons();
@@ -55,10 +55,10 @@ public class MessageScreen extends Screen {
    public MessageScreen(int x, int y, int w, int h, boolean s) {
       this.scrollable = s;
       this.setActive(this.scrollable);
-      this.spareA = x;
-      this.spareB = y;
-      this.spareC = w;
-      this.spareD = h;
+      this.boxX = x;
+      this.boxY = y;
+      this.boxWidth = w;
+      this.boxHeight = h;
       this.applyPosition();
       if(this.scrollable) {
          this.layoutScrollButtons();
@@ -70,10 +70,10 @@ public class MessageScreen extends Screen {
       this.scrollable = s;
       this.parent = parent;
       this.setActive(this.scrollable);
-      this.spareA = x;
-      this.spareB = y;
-      this.spareC = w;
-      this.spareD = h;
+      this.boxX = x;
+      this.boxY = y;
+      this.boxWidth = w;
+      this.boxHeight = h;
       this.applyPosition();
       if(this.scrollable) {
          this.layoutScrollButtons();
@@ -83,10 +83,10 @@ public class MessageScreen extends Screen {
 
    private void applyPosition() {
       if(!this.fixedPosition) {
-         this.spareE = this.spareA;
-         this.contentTop = this.spareB;
-         this.screenWidth = this.spareC;
-         this.contentHeight = this.spareD;
+         this.contentLeft = this.boxX;
+         this.contentTop = this.boxY;
+         this.screenWidth = this.boxWidth;
+         this.contentHeight = this.boxHeight;
       }
 
    }
@@ -162,13 +162,13 @@ public class MessageScreen extends Screen {
          yOffset = (this.contentHeight - lineHeight * this.items.size()) / 2;
       }
 
-      Graphics.setClip(this.spareE, this.contentTop, this.screenWidth, this.contentHeight);
+      Graphics.setClip(this.contentLeft, this.contentTop, this.screenWidth, this.contentHeight);
 
       for(int i = 0; i < this.items.size(); ++i) {
          int y = this.contentTop + i * lineHeight + this.textScroll + yOffset;
          if(y >= 0 && y <= GameConfig.screenHeight) {
             boolean drawClip = this.active;
-            TextRenderer.drawString((String)this.items.elementAt(i), this.spareE + this.screenWidth / 2, y, 17, this.fontId);
+            TextRenderer.drawString((String)this.items.elementAt(i), this.contentLeft + this.screenWidth / 2, y, 17, this.fontId);
          }
       }
 

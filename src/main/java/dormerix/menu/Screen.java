@@ -6,6 +6,7 @@ import dormerix.core.KeyEvent;
 import dormerix.core.PointerEvent;
 import dormerix.gfx.Graphics;
 import dormerix.gfx.Image2;
+import javax.microedition.lcdui.Canvas;
 
 public abstract class Screen {
     public static int LEFT_KEY = 1;
@@ -14,11 +15,11 @@ public abstract class Screen {
     protected Display display;
     protected int elapsed = 0;
     protected boolean done = false;
-    protected int spareA;
-    protected int spareB;
-    protected int spareC;
-    protected int spareD;
-    protected int spareE;
+    protected int boxX;
+    protected int boxY;
+    protected int boxWidth;
+    protected int boxHeight;
+    protected int contentLeft;
     protected int contentTop;
     protected int screenWidth;
     protected int contentHeight;
@@ -93,8 +94,7 @@ public abstract class Screen {
 
     // Removes every item widget; items use ids from 1000 upwards.
     final protected boolean removeItems(int minId) {
-        int widgetCount;
-        for (int index = (widgetCount = widgets.size()) - 1;
+        for (int index = widgets.size() - 1;
                 index >= 0; --index) {
             Widget widget;
             if ((widget = (Widget) widgets.elementAt(index)).getId() >= 1000) {
@@ -163,9 +163,7 @@ public abstract class Screen {
             Image2 rightNormal, Image2 rightPressed) {
         removeWidget(LEFT_KEY);
         if (leftNormal != null) {
-            leftNormal.getWidth();
-            int leftY;
-            addWidget(new Widget(0, leftY = GameConfig.screenHeight - leftNormal.getHeight(),
+            addWidget(new Widget(0, GameConfig.screenHeight - leftNormal.getHeight(),
                     leftNormal, leftPressed, leftNormal, LEFT_KEY));
         }
 
@@ -211,11 +209,11 @@ public abstract class Screen {
         return activateLeft();
     }
 
-    public boolean onUpReleased() {
+    public boolean onLeftArrowReleased() {
         return false;
     }
 
-    public boolean onDownReleased() {
+    public boolean onRightArrowReleased() {
         return false;
     }
 
@@ -247,19 +245,18 @@ public abstract class Screen {
         return false;
     }
 
-    public boolean onUp() {
+    public boolean onLeftArrow() {
         return false;
     }
 
-    public boolean onDown() {
+    public boolean onRightArrow() {
         return false;
     }
 
     public boolean activate(int nextId, boolean wantsFocus) {
         if (wantsFocus) {
-            Screen screen;
-            Widget widget = (screen = this).findWidget(nextId);
-            screen.deselectAll();
+            Widget widget = findWidget(nextId);
+            deselectAll();
             widget.setSelected(true);
             widget.setFocused(true);
             return true;
@@ -269,20 +266,16 @@ public abstract class Screen {
 
     public final void render() {
         drawContent();
-        if (display != null) {
-            Display display;
-        }
         initLayout();
         update();
-        Screen screen;
-        if ((screen = this) == current) {
+        if (this == current) {
         	int widgetCount;
             Graphics.setClip(0, 0, GameConfig.screenWidth,
                     GameConfig.screenHeight);
             int index = 0;
 
-            for (widgetCount = screen.widgets.size(); index < widgetCount; ++index) {
-                ((Widget) screen.widgets.elementAt(index)).draw();
+            for (widgetCount = widgets.size(); index < widgetCount; ++index) {
+                ((Widget) widgets.elementAt(index)).draw();
 
             }
             return;
@@ -293,9 +286,9 @@ public abstract class Screen {
                 GameConfig.screenHeight);
         int index = 0;
 
-        for (int widgetCount = screen.widgets.size(); index < widgetCount; ++index) {
+        for (int widgetCount = widgets.size(); index < widgetCount; ++index) {
             Widget widget;
-            if ((widget = (Widget) screen.widgets.elementAt(index)) != null &&
+            if ((widget = (Widget) widgets.elementAt(index)) != null &&
                     widget.getId() != LEFT_KEY && widget.getId() !=
                     RIGHT_KEY) {
                 widget.draw();
@@ -311,7 +304,7 @@ public abstract class Screen {
     }
 
     public void initLayout() {
-        spareE = 0;
+        contentLeft = 0;
         contentTop = GameConfig.screenHeight - 100 - baseHeight;
         screenWidth = GameConfig.screenWidth;
         contentHeight = baseHeight;
@@ -348,16 +341,16 @@ public abstract class Screen {
                 return onLeft();
             } else if (keyEvent.code == GameConfig.rightSoftKey) {
                 return onRight();
-            } else if (keyEvent.code == 8) {
+            } else if (keyEvent.code == Canvas.FIRE) {
                 return onFire();
-            } else if (keyEvent.code == 1) {
+            } else if (keyEvent.code == Canvas.UP) {
                 return onPrev();
-            } else if (keyEvent.code == 6) {
+            } else if (keyEvent.code == Canvas.DOWN) {
                 return onNext();
-            } else if (keyEvent.code == 2) {
-                return onUp();
-            } else if (keyEvent.code == 5) {
-                return onDown();
+            } else if (keyEvent.code == Canvas.LEFT) {
+                return onLeftArrow();
+            } else if (keyEvent.code == Canvas.RIGHT) {
+                return onRightArrow();
             } else {
                 return false;
             }
@@ -371,15 +364,15 @@ public abstract class Screen {
                 widget.setFocused(true);
                 return true;
             }
-        } else if (keyEvent.code == 8) {
+        } else if (keyEvent.code == Canvas.FIRE) {
             return onFireReleased();
-        } else if (keyEvent.code == 2) {
-            return onUpReleased();
-        } else if (keyEvent.code == 5) {
-            return onDownReleased();
-        } else if (keyEvent.code == 6) {
+        } else if (keyEvent.code == Canvas.LEFT) {
+            return onLeftArrowReleased();
+        } else if (keyEvent.code == Canvas.RIGHT) {
+            return onRightArrowReleased();
+        } else if (keyEvent.code == Canvas.DOWN) {
             return onNextButton();
-        } else if (keyEvent.code == 1) {
+        } else if (keyEvent.code == Canvas.UP) {
             return onPrevButton();
         } else {
             return false;

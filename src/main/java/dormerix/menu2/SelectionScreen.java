@@ -37,7 +37,7 @@ public abstract class SelectionScreen extends Screen {
 			Graphics.drawImage(HudAssets.softKeyBar, w / 2, GameConfig.screenHeight, 33);
 	}
 
-	// Screen calls a pressed key 2 (LEFT) onUp and 5 (RIGHT) onDown, 1 (UP) onPrev and 6 (DOWN) onNext
+	// Screen calls a pressed UP key onPrev and DOWN onNext
 	public boolean onLeft() {
 		return onSelect();
 	}
@@ -50,20 +50,20 @@ public abstract class SelectionScreen extends Screen {
 		return confirm();
 	}
 
-	public boolean onUp() {
+	public boolean onLeftArrow() {
 		return focusPrev();
 	}
 
-	public boolean onUpReleased() {
+	public boolean onLeftArrowReleased() {
 		deselectAll();
 		return moveLeft();
 	}
 
-	public boolean onDown() {
+	public boolean onRightArrow() {
 		return focusNext();
 	}
 
-	public boolean onDownReleased() {
+	public boolean onRightArrowReleased() {
 		deselectAll();
 		return moveRight();
 	}
