@@ -35,10 +35,10 @@ public class MessageScreen extends Screen {
       down.setEnabled(false);
    }
 
-   public MessageScreen(int x, int y, int w, int h, boolean s, int factor, boolean fixed, Screen parent) {
-      this.scrollable = s;
+   public MessageScreen(int x, int y, int w, int h, boolean scrollable, int fontId, boolean fixed, Screen parent) {
+      this.scrollable = scrollable;
       this.setActive(this.scrollable);
-      this.fontId = factor;
+      this.fontId = fontId;
       this.fixedPosition = fixed;
       this.boxX = x;
       this.boxY = y;
@@ -52,8 +52,8 @@ public class MessageScreen extends Screen {
       this.parent = parent;
    }
 
-   public MessageScreen(int x, int y, int w, int h, boolean s) {
-      this.scrollable = s;
+   public MessageScreen(int x, int y, int w, int h, boolean scrollable) {
+      this.scrollable = scrollable;
       this.setActive(this.scrollable);
       this.boxX = x;
       this.boxY = y;
@@ -66,8 +66,8 @@ public class MessageScreen extends Screen {
 
    }
 
-   public MessageScreen(int x, int y, int w, int h, boolean s, Screen parent) {
-      this.scrollable = s;
+   public MessageScreen(int x, int y, int w, int h, boolean scrollable, Screen parent) {
+      this.scrollable = scrollable;
       this.parent = parent;
       this.setActive(this.scrollable);
       this.boxX = x;
@@ -138,7 +138,6 @@ public class MessageScreen extends Screen {
       this.items = TextRenderer.wrapText(txt, tags, this.screenWidth, 0);
       this.textScroll = 0;
       this.textHeight = this.items.size() * GameConfig.getPanel(this.fontId).getCellHeight();
-      GameConfig.getPanel(this.fontId);
       this.scrollable = this.textHeight > this.contentHeight;
       this.active = this.scrollable;
       if(this.scrollable) {
@@ -167,7 +166,6 @@ public class MessageScreen extends Screen {
       for(int i = 0; i < this.items.size(); ++i) {
          int y = this.contentTop + i * lineHeight + this.textScroll + yOffset;
          if(y >= 0 && y <= GameConfig.screenHeight) {
-            boolean drawClip = this.active;
             TextRenderer.drawString((String)this.items.elementAt(i), this.contentLeft + this.screenWidth / 2, y, 17, this.fontId);
          }
       }
