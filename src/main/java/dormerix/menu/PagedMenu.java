@@ -109,11 +109,11 @@ public abstract class PagedMenu extends Screen {
             playAreaCenterX += findWidget(1000).images[0].getWidth();
         }
 
-        for (int itemCount = 0; itemCount < items.size(); ++itemCount) {
-            if (findWidget(itemCount + 1000) != null) {
-                findWidget(itemCount +
+        for (int itemIndex = 0; itemIndex < items.size(); ++itemIndex) {
+            if (findWidget(itemIndex + 1000) != null) {
+                findWidget(itemIndex +
                         1000).setX(playAreaCenterX +
-                                   (itemCount << 1) * GameConfig.screenWidth / 10);
+                                   (itemIndex << 1) * GameConfig.screenWidth / 10);
             }
         }
 
@@ -121,7 +121,6 @@ public abstract class PagedMenu extends Screen {
     }
 
     public final void reset() {
-        int width = screenWidth;
         scrollOffset = 0;
         scrollPos = contentHeight;
         return;
@@ -209,13 +208,12 @@ public abstract class PagedMenu extends Screen {
 
     public boolean activate(int nextId, boolean wantsFocus) {
         Widget widget;
-        PagedMenu pagedMenu;
         if (wantsFocus) {
-            widget = (pagedMenu = this).findWidget(nextId);
-            pagedMenu.deselectAll();
+            widget = findWidget(nextId);
+            deselectAll();
             widget.setSelected(true);
             if (nextId >= 1000) {
-                pagedMenu.selected = nextId - 1000;
+                selected = nextId - 1000;
             }
 
             return true;
@@ -310,33 +308,31 @@ public abstract class PagedMenu extends Screen {
     }
 
     public final void addMessage(String text) {
-        items.size();
-        Image2 backgroundColor = HudAssets.menuItemPressed;
-        Image2 spacerImage = HudAssets.menuItem;
-        Image2 selectedImage = spacerImage;
-        addItemWidget(text, spacerImage, backgroundColor, selectedImage, false);
+        Image2 pressedImage = HudAssets.menuItemPressed;
+        Image2 normalImage = HudAssets.menuItem;
+        Image2 selectedImage = normalImage;
+        addItemWidget(text, normalImage, pressedImage, selectedImage, false);
         return;
     }
 
     public final void addMessageOptional(String text, boolean optional) {
-        items.size();
-        Image2 backgroundColor = HudAssets.menuItemPressed;
-        Image2 spacerImage = HudAssets.menuItem;
-        Image2 selectedImage = spacerImage;
-        addItemWidget(text, spacerImage, backgroundColor, selectedImage, optional);
+        Image2 pressedImage = HudAssets.menuItemPressed;
+        Image2 normalImage = HudAssets.menuItem;
+        Image2 selectedImage = normalImage;
+        addItemWidget(text, normalImage, pressedImage, selectedImage, optional);
         return;
     }
 
-    private void addItemWidget(String text, Image2 spacerImage,
-    		Image2 backgroundColor, Image2 selectedImage, boolean optional) {
+    private void addItemWidget(String text, Image2 normalImage,
+    		Image2 pressedImage, Image2 selectedImage, boolean optional) {
         int widgetId = items.size() + 1000;
         int widgetX = 0;
-        if (spacerImage != null) {
-            widgetX = (GameConfig.screenWidth - spacerImage.getWidth()) / 2;
+        if (normalImage != null) {
+            widgetX = (GameConfig.screenWidth - normalImage.getWidth()) / 2;
         }
 
         Widget widget;
-        (widget = new MessageBox(widgetX, 0, spacerImage, backgroundColor,
+        (widget = new MessageBox(widgetX, 0, normalImage, pressedImage,
                                  selectedImage, -1, widgetId)).setMessage(text);
 
         widget.setLines(0);
@@ -347,19 +343,18 @@ public abstract class PagedMenu extends Screen {
     }
 
     public final void addItem(String text, int messageIndex) {
-        items.size();
-        Image2 backgroundColor = HudAssets.menuItemPressed;
-        Image2 spacerImage = HudAssets.menuItem;
-        Image2 selectedImage = spacerImage;
+        Image2 pressedImage = HudAssets.menuItemPressed;
+        Image2 normalImage = HudAssets.menuItem;
+        Image2 selectedImage = normalImage;
         int widgetId = items.size() + 1000;
         int centeredX = 0;
-        if (spacerImage != null) {
-            centeredX = (GameConfig.screenWidth - spacerImage.getWidth()) / 2;
+        if (normalImage != null) {
+            centeredX = (GameConfig.screenWidth - normalImage.getWidth()) / 2;
         }
 
         Widget widget;
-        (widget = new MessageBox(centeredX, 0, spacerImage,
-                                 backgroundColor, selectedImage, messageIndex, widgetId)).setMessage(text);
+        (widget = new MessageBox(centeredX, 0, normalImage,
+                                 pressedImage, selectedImage, messageIndex, widgetId)).setMessage(text);
 
         widget.setLines(0);
         widget.setWrapped(false);
