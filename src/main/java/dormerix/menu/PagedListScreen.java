@@ -28,7 +28,6 @@ public abstract class PagedListScreen extends Screen {
         selected = 0;
         pageEnd = scrollPos / itemHeight;
         pageSize = pageEnd;
-        int freeSpace = scrollPos - items.size() * 60;
 
         int upButtonY = contentTop - 30 - 6;
         int downButtonY = contentTop + contentHeight - 30 + 6;
@@ -110,14 +109,14 @@ public abstract class PagedListScreen extends Screen {
             findWidget(101).setVisible(false);
         }
 
-        int nextButtonX = GameConfig.screenWidth / 2;
+        int itemX = GameConfig.screenWidth / 2;
         if (findWidget(1000) != null) {
-            nextButtonX += HudAssets.itemImage.getWidth() / 2;
+            itemX += HudAssets.itemImage.getWidth() / 2;
         }
 
         for (int itemIndex = 0; itemIndex < items.size(); ++itemIndex) {
             if (findWidget(itemIndex + 1000) != null) {
-                findWidget(itemIndex + 1000).setX(nextButtonX + (itemIndex << 1) *
+                findWidget(itemIndex + 1000).setX(itemX + (itemIndex << 1) *
                         GameConfig.screenWidth / 10);
             }
         }
@@ -126,7 +125,6 @@ public abstract class PagedListScreen extends Screen {
     }
 
     public final void reset() {
-        int width = screenWidth;
         scrollOffset = 0;
         scrollPos = contentHeight;
         return;
@@ -153,22 +151,21 @@ public abstract class PagedListScreen extends Screen {
         return;
     }
 
-    public final boolean activate(int vertexIndex, boolean isDepressed) {
+    public final boolean activate(int nextId, boolean wantsFocus) {
         Widget widget;
-        PagedListScreen screen;
-        if (isDepressed) {
-            widget = (screen = this).findWidget(vertexIndex);
-            screen.deselectAll();
+        if (wantsFocus) {
+            widget = findWidget(nextId);
+            deselectAll();
             widget.setSelected(true);
-            if (vertexIndex >= 1000) {
-                screen.selected = vertexIndex - 1000;
+            if (nextId >= 1000) {
+                selected = nextId - 1000;
             }
 
             return true;
-        } else if (vertexIndex == 100) {
+        } else if (nextId == 100) {
             onPrev();
             return true;
-        } else if (vertexIndex == 101) {
+        } else if (nextId == 101) {
             onNext();
             return true;
         } else {
@@ -241,10 +238,6 @@ public abstract class PagedListScreen extends Screen {
     }
 
     public final boolean onFire() {
-        if (enabled && selected != -1) {
-            int chosenIndex = selected;
-        }
-
         return true;
     }
 }
