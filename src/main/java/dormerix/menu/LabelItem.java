@@ -23,12 +23,12 @@ public final class LabelItem extends Widget {
         dirty = false;
     }
 
-    public LabelItem(int x, int y, Image2 background, int primaryCount,
-            int secondaryCount) {
+    public LabelItem(int x, int y, Image2 background, int messageIndex,
+            int widgetId) {
         topText = null;
         bottomText = null;
         dirty = false;
-        id = secondaryCount;
+        id = widgetId;
         this.y = y;
         homeX = x;
         images = new Image2[3];
@@ -38,13 +38,12 @@ public final class LabelItem extends Widget {
             endX = homeX + images[0].getWidth();
         }
 
-        id = secondaryCount;
+        id = widgetId;
         highlighted = false;
         selected = false;
         visible = true;
         focused = true;
         animX = homeX;
-        int startY = this.y;
         return;
     }
 
