@@ -49,28 +49,24 @@ public final class CarSelectScreen extends SelectionScreen {
 		contentTop = HudAssets.header.getHeight();
 		baseHeight = (GameConfig.screenHeight - 2 * HudAssets.softKeyBar.getHeight()) - HudAssets.bottomPanel.getHeight() / 2;
 		buttonY = (contentTop + HudAssets.header.getHeight() / 2 + baseHeight - HudAssets.bottomPanel.getHeight() / 2) / 2;
-		int centerY = buttonY;
 		Button nextButton = new Button(GameConfig.screenWidth - HudAssets.arrowRight.getWidth() - HudAssets.dotActive.getHeight(), GameConfig.screenHeight / 2, HudAssets.arrowRight, HudAssets.arrowRightPressed, 101);
 		nextButton.setOwner(this);
 		nextButton.setDirection(1);
 		addWidget(nextButton);
-		Button prevButton = new Button(0 + HudAssets.dotActive.getHeight(), GameConfig.screenHeight / 2, HudAssets.arrowLeft, HudAssets.arrowLeftPressed, 100);
+		Button prevButton = new Button(HudAssets.dotActive.getHeight(), GameConfig.screenHeight / 2, HudAssets.arrowLeft, HudAssets.arrowLeftPressed, 100);
 		prevButton.setOwner(this);
 		prevButton.setDirection(-1);
 		addWidget(prevButton);
 	}
 
-	public final void advance(int i) {
-		elapsed = elapsed + i;
-		gaugeOffset -= i * gaugeStep;
+	public final void advance(int dt) {
+		elapsed = elapsed + dt;
+		gaugeOffset -= dt * gaugeStep;
 		if (gaugeOffset < 0)
 			gaugeOffset = GameConfig.screenWidth;
 	}
 
 	public final void update() {
-		int screenW = GameConfig.screenWidth;
-		int screenW2 = GameConfig.screenWidth;
-		int screenH = GameConfig.screenHeight;
 		backgroundImage = ImageLoader.load("/car_bg.png");
 		if (Progress.isCarUnlocked(selectedCar)) {
 			Graphics.drawImage(backgroundImage, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - carImage.getHeight() / 4, 3);
@@ -103,20 +99,12 @@ public final class CarSelectScreen extends SelectionScreen {
 		TextRenderer.drawString(GameConfig.texts.get(Resources.language, "ID_TUNING_BOOST_POWER"), barX - HudAssets.statBarBack.getWidth() / 10, barY, 10, 0);
 		barY += rowStep;
 		TextRenderer.drawString(GameConfig.texts.get(Resources.language, "ID_TUNING_BOOST_TIME"), barX - HudAssets.statBarBack.getWidth() / 10, barY, 10, 0);
-		int dotCount = carCount;
-		int current = selectedCar;
-		int dotHeight = HudAssets.dotActive.getHeight();
-		int dotsY = GameConfig.screenHeight / 2 + carImage.getHeight() / 3 - HudAssets.dotActive.getHeight() / 2;
-		int selected = current;
-		int count = dotCount;
-		int dotY = dotsY;
-		int total = count;
-		int dots = total;
-		if (dots > 0) {
+		int dotY = GameConfig.screenHeight / 2 + carImage.getHeight() / 3 - HudAssets.dotActive.getHeight() / 2;
+		if (carCount > 0) {
 			int dotX = GameConfig.screenWidth / 2 - backgroundImage.getWidth() / 2;
 			dotX += HudAssets.dotInactive.getWidth() << 1;
-			for (int dot = 0; dot < dots; dot++) {
-				Image2 dotImage = dot != selected ? HudAssets.dotInactive : HudAssets.dotActive;
+			for (int dot = 0; dot < carCount; dot++) {
+				Image2 dotImage = dot != selectedCar ? HudAssets.dotInactive : HudAssets.dotActive;
 				Graphics.drawImage(dotImage, dotX + (dot * HudAssets.dotInactive.getWidth() << 1), dotY, 17);
 			}
 
@@ -167,14 +155,14 @@ public final class CarSelectScreen extends SelectionScreen {
 		}
 	}
 
-	public final boolean activate(int i, boolean flag) {
-		if (super.activate(i, flag))
+	public final boolean activate(int id, boolean wantsFocus) {
+		if (super.activate(id, wantsFocus))
 			return true;
-		if (!flag) {
+		if (!wantsFocus) {
 			deselectAll();
-			if (i == 100)
+			if (id == 100)
 				return moveLeft();
-			if (i == 101)
+			if (id == 101)
 				return moveRight();
 		}
 		return false;
@@ -206,21 +194,19 @@ public final class CarSelectScreen extends SelectionScreen {
 		else
 			setSoftKeys(null, null, HudAssets.softKeyBack, HudAssets.softKeyBackPressed);
 		driverName = GameConfig.rootPanel.mapText(driverNames[selectedCar]);
-		GameConfig.rootPanel.mapText((new StringBuffer()).append(selectedCar + 1).append("/").append(carNameKeys.length).toString());
-		GameConfig.rootPanel.mapText((new StringBuffer("$50")).append(selectedCar).toString());
 	}
 
 	public final boolean confirm() {
 		return onSelect();
 	}
 
-	private static void drawStatBar(int i, int j, float value, float background) {
+	private static void drawStatBar(int x, int y, float value, float background) {
 		int width = HudAssets.statBarBack.getWidth();
 		int height = HudAssets.statBarBack.getHeight();
-		Graphics.drawImage(HudAssets.statBarBack, i, j, 20);
-		Graphics.setClip(i, j, (int)(background * (float)width), height);
-		Graphics.setClip(i, j, (int)(value * (float)width), height);
-		Graphics.drawImage(HudAssets.statBarFrame, i, j, 20);
+		Graphics.drawImage(HudAssets.statBarBack, x, y, 20);
+		Graphics.setClip(x, y, (int)(background * width), height);
+		Graphics.setClip(x, y, (int)(value * width), height);
+		Graphics.drawImage(HudAssets.statBarFrame, x, y, 20);
 		Graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 	}
 }
