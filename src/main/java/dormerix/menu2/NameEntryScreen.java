@@ -4,7 +4,6 @@ import dormerix.game.GameConfig;
 import dormerix.game.TextRenderer;
 import dormerix.system.HudAssets;
 import dormerix.menu.Widget;
-import dormerix.menu.Widget;
 
 public class NameEntryScreen extends SelectionScreen {
 
@@ -27,12 +26,12 @@ public class NameEntryScreen extends SelectionScreen {
 		}
 	};
 
-	public NameEntryScreen(String s) {
+	public NameEntryScreen(String defaultName) {
 		cursorColumn = 0;
 		cursorRow = 0;
 		replaceOnType = true;
 		lastKeyTime = 0L;
-		name = s;
+		name = defaultName;
 		if (!gridReady) {
 			gridReady = true;
 			int i = 0;
@@ -47,15 +46,15 @@ public class NameEntryScreen extends SelectionScreen {
 		int left = GameConfig.screenWidth / 2 - 240;
 		int rowHeight = (3 * HudAssets.keyButton.getHeight()) / 2;
 		int top = (3 * HudAssets.header.getHeight()) / 2;
-		int k = 1000;
+		int id = 1000;
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 7; col++) {
 				int x = left + col * 68 + HudAssets.keyButton.getWidth() / 2;
 				int y = top + row * rowHeight;
-				Widget f = new Widget(x, y, HudAssets.keyButton, HudAssets.keyButtonPressed, HudAssets.keyButton, k);
-				f.setMessage(charGrid[row][col]);
-				addWidget(f);
-				k++;
+				Widget key = new Widget(x, y, HudAssets.keyButton, HudAssets.keyButtonPressed, HudAssets.keyButton, id);
+				key.setMessage(charGrid[row][col]);
+				addWidget(key);
+				id++;
 			}
 
 		}
@@ -70,38 +69,37 @@ public class NameEntryScreen extends SelectionScreen {
 	}
 
 	public final void reset() {
-		int i = screenWidth;
 		scrollOffset = 0;
 
 		scrollPos = contentHeight;
 	}
 
 	public final void update() {
-		int j = elapsed / 500 % 2;
-		String s = name + GameConfig.rootPanel.mapText(j == 0 ? " " : "_");
-		int k = HudAssets.keyButton.getHeight();
-		int l = GameConfig.screenHeight - 100 - k;
-		TextRenderer.drawString(s, GameConfig.screenWidth / 3, l, 36, 0);
+		int blink = elapsed / 500 % 2;
+		String text = name + GameConfig.rootPanel.mapText(blink == 0 ? " " : "_");
+		int keyHeight = HudAssets.keyButton.getHeight();
+		int y = GameConfig.screenHeight - 100 - keyHeight;
+		TextRenderer.drawString(text, GameConfig.screenWidth / 3, y, 36, 0);
 	}
 
-	private void appendChar(String s) {
+	private void appendChar(String letter) {
 		if (replaceOnType) {
 			name = "";
 		}
 		if (name.length() < maxNameLength) {
-			name += s;
+			name += letter;
 		}
 	}
 
-	public final boolean activate(int i, boolean flag) {
-		if (super.activate(i, flag)) {
-			if (i >= 1000) {
+	public final boolean activate(int id, boolean wantsFocus) {
+		if (super.activate(id, wantsFocus)) {
+			if (id >= 1000) {
 				if (GameConfig.now() - lastKeyTime < 400L) {
 					return false;
 				}
-				int j = i - 1000;
-				cursorColumn = j % 7;
-				cursorRow = j / 7;
+				int index = id - 1000;
+				cursorColumn = index % 7;
+				cursorRow = index / 7;
 				if (cursorColumn == 6 && cursorRow == 3) {
 					if (replaceOnType) {
 						name = "";
@@ -116,7 +114,7 @@ public class NameEntryScreen extends SelectionScreen {
 				}
 				resetAll();
 				Widget widget;
-				if ((widget = findWidget(i)) != null) {
+				if ((widget = findWidget(id)) != null) {
 					widget.setFocused(true);
 				}
 				replaceOnType = false;
