@@ -26,7 +26,6 @@ public final class RaceSelectScreen extends SelectionScreen {
 	}
 
 	public RaceSelectScreen() {
-		int count = trackCount;
 		trackIcon = null;
 		tabIcons = new Image2[2];
 		tabIconsSelected = new Image2[2];
@@ -57,11 +56,8 @@ public final class RaceSelectScreen extends SelectionScreen {
 		contentTop = 36 + HudAssets.header.getHeight() / 2;
 		if (Progress.currentRace < 0)
 			Progress.currentRace = 0;
-		int bottom = bottomY;
-		tabIcons[0].getHeight();
-		tabIcons[0].getWidth();
-		addWidget(new Widget(GameConfig.screenWidth / 4 - tabIcons[0].getWidth() / 2, bottom - tabIcons[0].getHeight(), tabIcons[0], tabIconsSelected[0], tabIcons[0], 100));
-		addWidget(new Widget(3 * GameConfig.screenWidth / 4 - tabIcons[1].getWidth() / 2, bottom - tabIcons[1].getHeight(), tabIcons[1], tabIconsSelected[1], tabIcons[1], 101));
+		addWidget(new Widget(GameConfig.screenWidth / 4 - tabIcons[0].getWidth() / 2, bottomY - tabIcons[0].getHeight(), tabIcons[0], tabIconsSelected[0], tabIcons[0], 100));
+		addWidget(new Widget(3 * GameConfig.screenWidth / 4 - tabIcons[1].getWidth() / 2, bottomY - tabIcons[1].getHeight(), tabIcons[1], tabIconsSelected[1], tabIcons[1], 101));
 	}
 
 	public final void update() {
@@ -70,22 +66,17 @@ public final class RaceSelectScreen extends SelectionScreen {
 			Graphics.drawImage(cityBackground, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - cityBackground.getHeight() / 4, 3);
 			Graphics.drawImage(trackIcon, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - cityBackground.getHeight() / 4, 3);
 		}
-		int count = trackCount;
-		int race = Progress.currentRace;
-		int dotsY = GameConfig.screenHeight / 2 + cityBackground.getHeight() / 3 - HudAssets.dotActive.getHeight() * 3;
-		int selected = race;
-		int total = count;
-		int dotY = dotsY;
-		if (total > 0) {
-			int dotX = GameConfig.screenWidth / 2 - total * 18 / 3;
-			for (int dot = 0; dot < total; dot++)
-				Graphics.drawImage(dot != selected ? HudAssets.dotInactive : HudAssets.dotActive, dotX + dot * 14, dotY, 17);
+		int dotY = GameConfig.screenHeight / 2 + cityBackground.getHeight() / 3 - HudAssets.dotActive.getHeight() * 3;
+		if (trackCount > 0) {
+			int dotX = GameConfig.screenWidth / 2 - trackCount * 18 / 3;
+			for (int dot = 0; dot < trackCount; dot++)
+				Graphics.drawImage(dot != Progress.currentRace ? HudAssets.dotInactive : HudAssets.dotActive, dotX + dot * 14, dotY, 17);
 
 		}
 		int rowY = GameConfig.screenHeight / 2 + cityBackground.getHeight() * 3 / 4;
 		TextRenderer.drawString(GameConfig.texts.get(Resources.language, "ID_TRACK_LENGTH"), GameConfig.screenWidth / 12, rowY, 20, 0);
 		TextRenderer.drawString(GameConfig.rootPanel.mapText((new StringBuffer()).append(trackInfo.getLength(Progress.currentRace).toString()).append("m").toString()), (GameConfig.screenWidth * 70) / 100, rowY, 20, 0);
-		rowY += (0 << 1) + GameConfig.rootPanel.getCellHeight();
+		rowY += GameConfig.rootPanel.getCellHeight();
 		TextRenderer.drawString(GameConfig.texts.get(Resources.language, "ID_TRACK_BESTTIME"), GameConfig.screenWidth / 12, rowY, 20, 0);
 		int bestTime;
 		if ((bestTime = Progress.bestTimes[Progress.currentRace]) == Integer.MAX_VALUE)
@@ -121,16 +112,16 @@ public final class RaceSelectScreen extends SelectionScreen {
 		return true;
 	}
 
-	public final boolean activate(int i, boolean flag) {
-		if (flag && i >= 100 && i <= 102)
+	public final boolean activate(int id, boolean wantsFocus) {
+		if (wantsFocus && id >= 100 && id <= 102)
 			resetAll();
-		if (super.activate(i, flag))
+		if (super.activate(id, wantsFocus))
 			return true;
-		if (!flag) {
+		if (!wantsFocus) {
 			deselectAll();
-			if (i == 100)
+			if (id == 100)
 				Screen.setCurrent(new StatsScreen());
-			if (i == 101) {
+			if (id == 101) {
 				RaceController.selectedTrack = Progress.currentRace;
 				RaceController.raceType = RaceController.raceTypes[Progress.currentRace];
 				Screen.setCurrent(new RaceLoadingScreen());
