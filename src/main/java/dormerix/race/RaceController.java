@@ -38,7 +38,7 @@ public final class RaceController {
     private static int boostTimer;
     public static boolean paused;
     public static int elapsedTime;
-    private static long frameTime;
+    private static long playerSpeed;
     public static int pendingCount;
     public static int gameMode;
     public static int selectedTrack;
@@ -50,39 +50,34 @@ public final class RaceController {
     protected static RaceHud hud = new RaceHud();
 
     public static void loadRace(DataInputStream dataInputStream) {
-        int nTrackID = selectedTrack;
+        int horizonY1 = 80 * GameConfig.screenHeight / 320;
 
-        int height1 = 80 * GameConfig.screenHeight / 320;
+        int horizonY2 = 82 * GameConfig.screenHeight / 320;
 
-        int height2 = 82 * GameConfig.screenHeight / 320;
-
-        if (height2 <= height1) {
-            height2 = height1 + 1;
+        if (horizonY2 <= horizonY1) {
+            horizonY2 = horizonY1 + 1;
         }
 
-        int height3 = 38400 / GameConfig.screenHeight;
+        int rowStep = 38400 / GameConfig.screenHeight;
 
-        raceManager.initView(GameConfig.screenWidth, GameConfig.screenHeight, height1, height2,
-                height3, (GameConfig.screenWidth << 12) / 240, 21);
+        raceManager.initView(GameConfig.screenWidth, GameConfig.screenHeight, horizonY1, horizonY2,
+                rowStep, (GameConfig.screenWidth << 12) / 240, 21);
 
-        raceManager.load(dataInputStream, nTrackID);
+        raceManager.load(dataInputStream, selectedTrack);
     }
 
     public static void startRace() {
-        int i = selectedTrack;
-        RaceManager raceManager = RaceController.raceManager;
+        int trackIndex = selectedTrack;
         Track track = raceManager.getTrack();
         track.setLapDistance(track.loopLength);
 
         if (gameMode == 1) {
-            i = 10;
+            trackIndex = 10;
         }
 
         CarController carController;
-        if (i != Track.lastTrackIndex) {
+        if (trackIndex != Track.lastTrackIndex) {
             System.out.println("nTrackIndex != CGTrack.m_nLastTrackIndex");
-
-            new BasicCarController();
 
             if (selectedTrack % 3 == 0) {
                 carController = new BasicCarController();
@@ -110,7 +105,7 @@ public final class RaceController {
             System.out.println("nTrackIndex == CGTrack.m_nLastTrackIndex");
         }
 
-        Track.lastTrackIndex = i;
+        Track.lastTrackIndex = trackIndex;
 
         if (gameMode == 1) {
             Track.lastTrackIndex = 10;
@@ -147,7 +142,7 @@ public final class RaceController {
         }
 
         elapsedTime = 0;
-        frameTime = 0L;
+        playerSpeed = 0L;
         paused = false;
         boostTimer = 0;
 
@@ -197,7 +192,7 @@ public final class RaceController {
         RaceController.raceManager.timeStep /= 1000L;
 
         elapsedTime += timeDelta;
-        frameTime = RaceController.raceManager.getPlayer().speed;
+        playerSpeed = RaceController.raceManager.getPlayer().speed;
 
         if (boostTimer > 0) {
             boostTimer += timeDelta;
@@ -374,12 +369,12 @@ public final class RaceController {
         }
     }
 
-    static long getFrameTime() {
-        return frameTime;
+    static long getPlayerSpeed() {
+        return playerSpeed;
     }
 
-    static long resetFrameTime(long val) {
-        frameTime = 0L;
+    static long resetPlayerSpeed(long val) {
+        playerSpeed = 0L;
         return 0L;
     }
 }

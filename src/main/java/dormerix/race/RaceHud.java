@@ -99,11 +99,11 @@ final class RaceHud {
         Graphics.drawLine(16711680, x + 2 + HudAssets.tachoDial.getWidth() / 2, y + HudAssets.tachoDial.getHeight() / 2, x - (margin) + 3 + HudAssets.tachoDial.getWidth() / 2 - (int) (tmpSin / 4096L), y - margin + 1 + HudAssets.tachoDial.getHeight() / 2 + (int) (tmpCos / 4096L));
 
         // values below 30.0 in 20.12 fixed point are shown as zero
-        if (RaceController.getFrameTime() < 122880L) {
-            RaceController.resetFrameTime(0L);
+        if (RaceController.getPlayerSpeed() < 122880L) {
+            RaceController.resetPlayerSpeed(0L);
         }
 
-        TextRenderer.drawString(GameConfig.rootPanel.mapText("" + RaceController.getFrameTime() / 4096L / 4L), x + HudAssets.tachoDial.getWidth() / 2, y + HudAssets.tachoDial.getHeight() / 2 + (margin) * 5, 3, 0);
+        TextRenderer.drawString(GameConfig.rootPanel.mapText("" + RaceController.getPlayerSpeed() / 4096L / 4L), x + HudAssets.tachoDial.getWidth() / 2, y + HudAssets.tachoDial.getHeight() / 2 + (margin) * 5, 3, 0);
         RaceController.timer.draw();
     }
 
