@@ -7,7 +7,7 @@ import dormerix.system.HudAssets;
 
 final class RaceHud {
 
-    public int scrollDistance = 0;
+    public int pitHintTime = 0;
     private PitStop gauge = new PitStop();
     private int margin = GameConfig.rootPanel.getCellHeight() / 6;
     private int panelWidth = GameConfig.screenWidth - margin - HudAssets.timeIcon.getWidth() - margin - margin - margin - HudAssets.tachoDial.getWidth();
@@ -31,9 +31,9 @@ final class RaceHud {
     }
 
     private void drawPitHint() {
-        if (PitStop.active == false && scrollDistance < 7500 && RaceController.raceManager.getCar(0).distance > 0L && RaceController.raceManager.getCar(0).trackPosition > RaceController.raceManager.track.loopLength - 2048000L) {
+        if (!PitStop.active && pitHintTime < 7500 && RaceController.raceManager.getCar(0).distance > 0L && RaceController.raceManager.getCar(0).trackPosition > RaceController.raceManager.track.loopLength - 2048000L) {
 
-            scrollDistance += GameConfig.frameDelta;
+            pitHintTime += GameConfig.frameDelta;
 
             if (!GameConfig.touchMode) {
                 for (int i = 0; i < RaceController.keyHints.size(); ++i) {
@@ -46,7 +46,7 @@ final class RaceHud {
             if (GameConfig.isFireHeld() || RaceEngine.pitTouched) {
                 gauge.start();
                 PitStop.active = true;
-                scrollDistance = 9000;
+                pitHintTime = 9000;
             }
         }
 
@@ -61,9 +61,9 @@ final class RaceHud {
         int margin = GameConfig.rootPanel.getCellHeight() / 6;
         Graphics.drawImage(HudAssets.positionIcon, margin, margin, 20);
 
-        int height = (this.panelWidth / 2) - (margin << 1);
+        int width = (this.panelWidth / 2) - (margin << 1);
         int x = margin + margin + HudAssets.positionIcon.getWidth();
-        Graphics.drawRegion(HudAssets.barBackground, 0, 0, height, HudAssets.positionIcon.getHeight(), 0, x, margin, 20);
+        Graphics.drawRegion(HudAssets.barBackground, 0, 0, width, HudAssets.positionIcon.getHeight(), 0, x, margin, 20);
         TextRenderer.drawString(GameConfig.rootPanel.mapText(new StringBuffer().append(" ").append(position).append(" / 20").toString()), x, margin + this.margin / 2, 20, 0);
     }
 
@@ -92,11 +92,11 @@ final class RaceHud {
 
         Graphics.drawImage(HudAssets.tachoDial, x, y, 20);
 
-        // strzalka
-        long alpha1 = (RaceController.raceManager.getCar(0).getRpm() * 300L / 4096L) + 33L;
-        long tmpCos = FixedMath.cosTable[(int) alpha1] * (HudAssets.tachoDial.getWidth()) / 3L;
-        long tmpSin = FixedMath.sinTable[(int) alpha1] * (HudAssets.tachoDial.getWidth()) / 3L;
-        Graphics.drawLine(16711680, x + 2 + HudAssets.tachoDial.getWidth() / 2, y + HudAssets.tachoDial.getHeight() / 2, x - (margin) + 3 + HudAssets.tachoDial.getWidth() / 2 - (int) (tmpSin / 4096L), y - margin + 1 + HudAssets.tachoDial.getHeight() / 2 + (int) (tmpCos / 4096L));
+        // the needle
+        long needleAngle = (RaceController.raceManager.getCar(0).getRpm() * 300L / 4096L) + 33L;
+        long needleCos = FixedMath.cosTable[(int) needleAngle] * (HudAssets.tachoDial.getWidth()) / 3L;
+        long needleSin = FixedMath.sinTable[(int) needleAngle] * (HudAssets.tachoDial.getWidth()) / 3L;
+        Graphics.drawLine(16711680, x + 2 + HudAssets.tachoDial.getWidth() / 2, y + HudAssets.tachoDial.getHeight() / 2, x - (margin) + 3 + HudAssets.tachoDial.getWidth() / 2 - (int) (needleSin / 4096L), y - margin + 1 + HudAssets.tachoDial.getHeight() / 2 + (int) (needleCos / 4096L));
 
         // values below 30.0 in 20.12 fixed point are shown as zero
         if (RaceController.getPlayerSpeed() < 122880L) {
