@@ -12,7 +12,7 @@ public final class PitStop {
    private int fillTime = 0;
    private int goTime = 0;
    private boolean started = false;
-   private long savedTime;
+   private long savedMaxSpeed;
    private Image2 background;
    private Image2 fill;
    private Image2 stopImage;
@@ -34,7 +34,7 @@ public final class PitStop {
          this.goTime = this.fillTime + 1000;
          this.progress = 0;
          this.started = true;
-         this.savedTime = RaceController.raceManager.getCar(0).getMaxSpeed();
+         this.savedMaxSpeed = RaceController.raceManager.getCar(0).getMaxSpeed();
       }
 
    }
@@ -44,21 +44,21 @@ public final class PitStop {
    public final void draw() {
       if(this.started) {
          this.progress += GameConfig.frameDelta;
-         int fw = this.progress * 100 / this.fillTime;
+         int percent = this.progress * 100 / this.fillTime;
          if(this.progress <= this.fillTime) {
             Graphics.drawImage(this.background, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3);
-            int fillWidth = this.fill.getWidth() * fw / 100;
+            int fillWidth = this.fill.getWidth() * percent / 100;
             Graphics.drawRegion(this.fill, 0, 0, fillWidth, this.fill.getHeight(), 0, GameConfig.screenWidth / 2 - this.fill.getWidth() / 2, GameConfig.screenHeight / 2, 20);
             Graphics.drawImage(this.stopImage, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - this.stopImage.getHeight() / 3, 33);
             RaceController.raceManager.getPlayer().stop();
          } else if(this.progress > this.fillTime && this.progress <= this.goTime) {
             Graphics.drawImage(this.background, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2, 3);
-            int fillWidth = this.fill.getWidth() * 100 / 100;
+            int fillWidth = this.fill.getWidth();
             Graphics.drawRegion(this.fill, 0, 0, fillWidth, this.fill.getHeight(), 0, GameConfig.screenWidth / 2 - this.fill.getWidth() / 2, GameConfig.screenHeight / 2, 20);
             Graphics.drawImage(this.goImage, GameConfig.screenWidth / 2, GameConfig.screenHeight / 2 - this.stopImage.getHeight() / 3, 33);
-            RaceController.raceManager.getPlayer().setMaxSpeed(this.savedTime * 75L / 100L);
+            RaceController.raceManager.getPlayer().setMaxSpeed(this.savedMaxSpeed * 75L / 100L);
          } else {
-            RaceController.raceManager.getPlayer().setMaxSpeed(this.savedTime);
+            RaceController.raceManager.getPlayer().setMaxSpeed(this.savedMaxSpeed);
             this.started = false;
             RaceController.timer.resume();
             PitStop.active = false;

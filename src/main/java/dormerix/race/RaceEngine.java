@@ -3,6 +3,8 @@ package dormerix.race;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
+
 import dormerix.game.GameConfig;
 import dormerix.core.KeyEvent;
 import dormerix.core.Log;
@@ -74,7 +76,6 @@ public final class RaceEngine extends GameEngine {
             this.is = new DataInputStream(stream);
             this.stage = 1;
          } else if(this.stage == 1) {
-            DataInputStream is2 = this.is;
             this.stage = 2;
          } else if(this.stage == 2) {
             if(this.is != null) {
@@ -84,7 +85,6 @@ public final class RaceEngine extends GameEngine {
             this.stage = 3;
          } else if(this.stage == 3) {
             if(this.is != null) {
-               DataInputStream is3 = this.is;
                RaceController.startRace();
             }
 
@@ -153,8 +153,7 @@ public final class RaceEngine extends GameEngine {
             Graphics.drawImage(this.touch[1], this.Rx, this.Ry, 20);
          }
 
-         long speed;
-         if((speed = RaceController.raceManager.getPlayer().getSpeed()) >= 1 << 12 && GameConfig.now() % 400L < 200L) {
+         if(RaceController.raceManager.getPlayer().getSpeed() >= 1 << 12 && GameConfig.now() % 400L < 200L) {
             Graphics.drawImage(this.touch[2], this.Ax, this.Ay, 20);
          }
 
@@ -213,7 +212,6 @@ public final class RaceEngine extends GameEngine {
 
             pitTouched = false;
          } else if(evt.type != 0) {
-            int type = evt.type;
          } else if(GameEngine.paused && evt.y > GameConfig.screenHeight - HudAssets.pauseIcon.getHeight() && evt.x > GameConfig.screenWidth - HudAssets.pauseIcon.getWidth()) {
             GameEngine.paused = false;
             Screen.setCurrent(new PauseMenu());
@@ -232,7 +230,7 @@ public final class RaceEngine extends GameEngine {
 
    public final void onKey(KeyEvent evt) {
       if(evt.pressed) {
-         if(evt.code == 1 && RaceController.raceManager.getCarCount() == 1 && RaceController.raceManager.getCar(0).isReady()) {
+         if(evt.code == Canvas.UP && RaceController.raceManager.getCarCount() == 1 && RaceController.raceManager.getCar(0).isReady()) {
             RaceController.raceManager.getCar(0).launch();
          }
 
