@@ -13,8 +13,8 @@ public final class AchievementPopup {
    private static Vector queue = new Vector();
    private static long popupStart = 0L;
    private static Image2 popupImage = null;
-   private static String detail = new String();
-   private static String headline = new String();
+   private static String detail = "";
+   private static String headline = "";
 
    public static void reset() {
       popupStart = 0L;
@@ -34,8 +34,8 @@ public final class AchievementPopup {
 
    public static void update() {
       if(popupStart > 0L) {
-         long current;
-         if((current = GameConfig.now() - popupStart) > 2000L) {
+         long elapsed;
+         if((elapsed = GameConfig.now() - popupStart) > 2000L) {
             if(queue.size() <= 0) {
                popupStart = 0L;
                return;
@@ -55,13 +55,13 @@ public final class AchievementPopup {
          } else {
             // fixed-point fade value, 4096 means fully visible
             long alpha = 0L;
-            if(current <= 300L) {
-               alpha = 4096L * current / 300L;
-            } else if(current <= 1500L) {
+            if(elapsed <= 300L) {
+               alpha = 4096L * elapsed / 300L;
+            } else if(elapsed <= 1500L) {
                alpha = 4096L;
-            } else if(current <= 1800L) {
-               alpha = 4096L - 4096L * (current - 1500L) / 300L;
-            } else if(current <= 2000L) {
+            } else if(elapsed <= 1800L) {
+               alpha = 4096L - 4096L * (elapsed - 1500L) / 300L;
+            } else if(elapsed <= 2000L) {
                alpha = 0L;
             }
 

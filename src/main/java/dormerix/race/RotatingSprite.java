@@ -61,19 +61,18 @@ public final class RotatingSprite {
    }
 
    public final void loadPixels(Image image) {
-      int w = image.getWidth();
       int iw = image.getWidth();
       int ih = image.getHeight();
       this.pixels = new int[iw * ih];
-      image.getRGB(this.pixels, 0, w, 0, 0, iw, ih);
+      image.getRGB(this.pixels, 0, iw, 0, 0, iw, ih);
       this.sourceWidth = iw;
       this.sourceHeight = ih;
    }
 
-   final void draw(int idx, long fi, int x, int y, long pc) {
-      int framePos = (int)(this.sourceWidth * (pc - 4096L * (pc / 4096L)) / 4096L);
-      int dx = this.frames[idx].width;
-      Image frame = this.frames[idx].images[framePos % this.sourceHeight];
+   final void draw(int frameIndex, long depth, int x, int y, long texturePos) {
+      int framePos = (int)(this.sourceWidth * (texturePos - 4096L * (texturePos / 4096L)) / 4096L);
+      int dx = this.frames[frameIndex].width;
+      Image frame = this.frames[frameIndex].images[framePos % this.sourceHeight];
       Graphics.drawNativeImage(frame, x - dx / 2, y, 20);
    }
 }
