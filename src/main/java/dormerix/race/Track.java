@@ -34,7 +34,7 @@ public final class Track {
 	private Vector3 origin = new Vector3();
 	private Matrix2 rotation = new Matrix2();
 	private static long stepSize = 50;
-	private static long unitScale = (long)4096;
+	private static long unitScale = 4096L;
 	public static int lastTrackIndex = -1;
 	
 	public Vector drawables = new Vector();
@@ -90,12 +90,12 @@ public final class Track {
 		this.heading.x = node.next.y - node.y;
 		this.heading.normalize();
 		// angles are fixed point degrees: 1474560 is a full turn
-		this.steerAngle = Vector2.angleOf(this.heading) - (long)49152;
-		if (this.steerAngle > (long)737280) {
-			this.steerAngle -= (long)1474560;
+		this.steerAngle = Vector2.angleOf(this.heading) - 49152L;
+		if (this.steerAngle > 737280L) {
+			this.steerAngle -= 1474560L;
 		}
 
-		long laneOffset = (long)150 * roadPos;
+		long laneOffset = 150L * roadPos;
 		pos.x += laneOffset * dir.y / 4096L;
 		pos.z += laneOffset * -dir.x / 4096L;
 		return node;
@@ -104,46 +104,46 @@ public final class Track {
 	public final TrackNode buildRenderList(long worldX, long worldY, TrackNode searchStart, long viewDepth, Vector2 viewDirection, SceneObject[] entities, int entityCount) {
 
 		TrackNode currentNode;
-		if ((currentNode = locate(worldX, worldY, (TrackNode)null, this.origin, viewDirection)) == null) {
+		if ((currentNode = locate(worldX, worldY, null, this.origin, viewDirection)) == null) {
 			return null;
 		}
-		if (smoothedAngle == (long)4096000) {
+		if (smoothedAngle == 4096000L) {
 			smoothedAngle = steerAngle;
 		} else {
-			if (smoothedAngle > (long)737280) {
-				smoothedAngle -= (long)1474560;
+			if (smoothedAngle > 737280L) {
+				smoothedAngle -= 1474560L;
 			}
-			if (Math.abs(smoothedAngle - steerAngle) > (long)49152) {
+			if (Math.abs(smoothedAngle - steerAngle) > 49152L) {
 				if (steerAngle > smoothedAngle) {
-					steerAngle = smoothedAngle + (long)49152;
+					steerAngle = smoothedAngle + 49152L;
 				} else {
-					steerAngle = smoothedAngle - (long)49152;
+					steerAngle = smoothedAngle - 49152L;
 				}
 			}
 
 			smoothedAngle = (3L * smoothedAngle + steerAngle) / 4L;
 			if (smoothedAngle < 0L) {
-				smoothedAngle += (long)1474560;
+				smoothedAngle += 1474560L;
 				if (smoothedAngle < 0L) {
-					smoothedAngle += (long)1474560;
+					smoothedAngle += 1474560L;
 				}
-			} else if (smoothedAngle >= (long)1474560) {
-				smoothedAngle -= (long)1474560;
-				if (smoothedAngle >= (long)1474560) {
-					smoothedAngle -= (long)1474560;
+			} else if (smoothedAngle >= 1474560L) {
+				smoothedAngle -= 1474560L;
+				if (smoothedAngle >= 1474560L) {
+					smoothedAngle -= 1474560L;
 				}
 			}
 
-			if (smoothedAngle > (long)737280 && smoothedAngle < (long)1310720) {
-				smoothedAngle = (long)1310720;
+			if (smoothedAngle > 737280L && smoothedAngle < 1310720L) {
+				smoothedAngle = 1310720L;
 			}
 
-			if (smoothedAngle < (long)737280 && smoothedAngle > (long)122880) {
-				smoothedAngle = (long)122880;
+			if (smoothedAngle < 737280L && smoothedAngle > 122880L) {
+				smoothedAngle = 122880L;
 			}
 		}
 
-		this.origin.y += (long)20480;
+		this.origin.y += 20480L;
 		if (this.prevHeading.x > -40960L) {
 			viewDirection.x = (4096L * viewDirection.x + 4096L * this.prevHeading.x) / 8192L;
 			viewDirection.y = (4096L * viewDirection.y + 4096L * this.prevHeading.y) / 8192L;
@@ -256,7 +256,7 @@ public final class Track {
 			dir.normalize();
 			pos.x = node.x + trackDist * dir.x / 4096L;
 			pos.y = node.z + trackDist * dir.y / 4096L;
-			long laneOffset = (long)150 * roadPos;
+			long laneOffset = 150L * roadPos;
 			pos.x += laneOffset * dir.y / 4096L;
 			pos.y += laneOffset * -dir.x / 4096L;
 		}
@@ -288,7 +288,7 @@ public final class Track {
 		return node.prev;
 	}
 
-	final long intersectRay(long zarg, long xarg, long yarg, long targ, TrackNode objectNode) {
+	final long intersectRay(long fromY, long x, long toY, long toZ, TrackNode objectNode) {
 		TrackNode firstNode = this.firstNode;
 		if (objectNode != null) {
 			firstNode = objectNode;
@@ -296,14 +296,14 @@ public final class Track {
 
 		TrackNode node = firstNode;
 		do {
-			if ((node.viewZ >= 0.0F || node.next.viewZ >= 0L) && node.viewZ < node.next.viewZ) {
+			if ((node.viewZ >= 0L || node.next.viewZ >= 0L) && node.viewZ < node.next.viewZ) {
 				long y1 = node.viewY;
 				long z1 = node.viewZ;
 				long y2 = node.next.viewY;
 				long z2 = node.next.viewZ;
-				long rayDz = targ - 0L;
-				long rayDy = zarg - yarg;
-				long rayC = -(rayDz * zarg + rayDy * 0L) / 4096L;
+				long rayDz = toZ - 0L;
+				long rayDy = fromY - toY;
+				long rayC = -(rayDz * fromY + rayDy * 0L) / 4096L;
 				long segDz = z2 - z1;
 				long segDy = y1 - y2;
 				long segC = -(segDz * y1 + segDy * z1) / 4096L;
@@ -320,23 +320,23 @@ public final class Track {
 						hitY = y1;
 					}
 
-					if (zarg == yarg) {
-						hitY = zarg;
+					if (fromY == toY) {
+						hitY = fromY;
 					}
 
-					if (!Geometry.isOnSegment(zarg, 0L, yarg, targ, hitY, hitZ)) {
+					if (!Geometry.isOnSegment(fromY, 0L, toY, toZ, hitY, hitZ)) {
 						t = -4096L;
 					} else if (!Geometry.isOnSegment(y1, z1, y2, z2, hitY, hitZ)) {
 						t = -4096L;
-					} else if (zarg != yarg) {
-						t = 4096L * (hitY - zarg) / (yarg - zarg);
+					} else if (fromY != toY) {
+						t = 4096L * (hitY - fromY) / (toY - fromY);
 					} else {
 						t = 4096L * (hitZ - 0L) / rayDz;
 					}
 				}
 
 				if (t >= 0L) {
-					return 0L + t * targ / 4096L;
+					return 0L + t * toZ / 4096L;
 				}
 			}
 
@@ -358,7 +358,7 @@ public final class Track {
 		this.firstNode.next = null;
 		this.firstNode.prev = null;
 		this.firstNode.piece = piece;
-		this.firstNode.velocityFactor = (long)4096;
+		this.firstNode.velocityFactor = 4096L;
 		this.loopLength = 0L;
 		this.prevHeading.x = -409600L;
 		this.prevHeading.y = -409600L;
@@ -367,14 +367,12 @@ public final class Track {
 	private int countNodes() {
 		if(this.firstNode == null) return 0;
 			
-		int nCount = 1;
+		int count = 1;
 
-		TrackNode next;
-	    for (TrackNode node = this.firstNode; node.next != null && node.next != this.firstNode; ++nCount) {
-	         next = node.next;
-	         node = next;
+	    for (TrackNode node = this.firstNode; node.next != null && node.next != this.firstNode; ++count) {
+	         node = node.next;
 	      }
-		return nCount;
+		return count;
 	}
 
 	private TrackNode nodeAt(int x) {
@@ -394,11 +392,11 @@ public final class Track {
 		
 		if(this.firstNode == null) return null;
 			
-		TrackNode next1;
-	    for (next1 = this.firstNode; next1.next != null && next1.next != this.firstNode; next1 = next1.next) {
+		TrackNode last;
+	    for (last = this.firstNode; last.next != null && last.next != this.firstNode; last = last.next) {
 		}
 		
-		return next1;
+		return last;
 	}
 
 	private TrackNode appendNode(long x, long y, long z) {
@@ -437,7 +435,7 @@ public final class Track {
 			long inv = 4096L - d;
 			long inv2 = inv * inv / 4096L;
 			long inv3 = inv * inv2 / 4096L;
-			long sum = 0L + 0L / 4096L + (3L * d2 * inv << 12) / 4096L + (d3 << 12);
+			long sum = (3L * d2 * inv << 12) / 4096L + (d3 << 12);
 			return sum / 4096L;
 		}
 	}
@@ -452,13 +450,12 @@ public final class Track {
 			TrackPiece piece = this.pieces[i];
 			if (piece.type == 0) {
 				
-				long fltLength = piece.length << 12;
-				long fltPerpOffset = piece.heightOffset << 12;
-				TrackPiece piece1 = piece;
-				int nNodeCount = this.countNodes();
-				if (nNodeCount == 0) {
-					this.createStartNode(0L, 0L, 0L, piece1);
-					nNodeCount = 1;
+				long pieceLength = piece.length << 12;
+				long totalRise = piece.heightOffset << 12;
+				int builtNodes = this.countNodes();
+				if (builtNodes == 0) {
+					this.createStartNode(0L, 0L, 0L, piece);
+					builtNodes = 1;
 				}
 
 				long x = this.lastNode().x;
@@ -467,19 +464,19 @@ public final class Track {
 				
 				long step = stepSize << 12;
 				long d = 0L;
-				if (nNodeCount == 1) {
+				if (builtNodes == 1) {
 					do {
-						if ((d += step) > fltLength) {
-							d = fltLength;
+						if ((d += step) > pieceLength) {
+							d = pieceLength;
 						}
 
-				        long t = 4096L * d / fltLength;
+				        long t = 4096L * d / pieceLength;
 						long curve = smoothstep(t);
-						this.appendNode(0L, y + curve * fltPerpOffset / 4096L, d).piece = piece1;
-					} while (d < fltLength);
+						this.appendNode(0L, y + curve * totalRise / 4096L, d).piece = piece;
+					} while (d < pieceLength);
 				} else {
-					TrackNode start = this.nodeAt(nNodeCount - 2);
-					TrackNode end = this.nodeAt(nNodeCount - 1);
+					TrackNode start = this.nodeAt(builtNodes - 2);
+					TrackNode end = this.nodeAt(builtNodes - 1);
 
 					Vector2 heading = new Vector2();
 					heading.x = end.x - start.x;
@@ -487,34 +484,33 @@ public final class Track {
 					heading.normalize();
 
 					do {
-						if ((d += step) > fltLength) {
-							d = fltLength;
+						if ((d += step) > pieceLength) {
+							d = pieceLength;
 						}
 
-						long t = 4096L * d / fltLength;
+						long t = 4096L * d / pieceLength;
 						long curve = smoothstep(t);
-						long rise = curve * fltPerpOffset / 4096L;
-						this.appendNode(end.x + heading.x * d / 4096L, end.y + rise, end.z + heading.y * d / 4096L).piece = piece1;
-					} while (d < fltLength);
+						long rise = curve * totalRise / 4096L;
+						this.appendNode(end.x + heading.x * d / 4096L, end.y + rise, end.z + heading.y * d / 4096L).piece = piece;
+					} while (d < pieceLength);
 				}
 			} else if (piece.type == TrackPiece.TYPE_ARC) {
 				
-				long fltAngle = piece.angle << 12;
-				long fltRadius = piece.length << 12;
-				long fltPerpOffset = piece.heightOffset << 12;
-				TrackPiece piece2 = piece;
+				long turnAngle = piece.angle << 12;
+				long arcLength = piece.length << 12;
+				long totalRise = piece.heightOffset << 12;
 				// distance travelled per angle step
-				long radius = FixedMath.abs((fltRadius << 12) / ((fltAngle << 12) / unitScale));
-				int nNodeCount = this.countNodes();
+				long stepLength = FixedMath.abs((arcLength << 12) / ((turnAngle << 12) / unitScale));
+				int builtNodes = this.countNodes();
 				long start = 0L;
-				if (nNodeCount == 0) {
-					this.createStartNode(0L, 0L, 0L, piece2);
-					nNodeCount = 1;
+				if (builtNodes == 0) {
+					this.createStartNode(0L, 0L, 0L, piece);
+					builtNodes = 1;
 				}
 
-				if (nNodeCount != 1) {
-					TrackNode before = this.nodeAt(nNodeCount - 2);
-					TrackNode last = this.nodeAt(nNodeCount - 1);
+				if (builtNodes != 1) {
+					TrackNode before = this.nodeAt(builtNodes - 2);
+					TrackNode last = this.nodeAt(builtNodes - 1);
 
 					Vector2 heading2 = new Vector2();
 					heading2.x = last.x - before.x;
@@ -523,15 +519,15 @@ public final class Track {
 					start = Vector2.angleOf(heading2);
 				}
 
-				long end = start + fltAngle;
-				TrackNode prevNode = this.nodeAt(nNodeCount - 1);
-				TrackNode end1 = this.nodeAt(nNodeCount - 1);
+				long end = start + turnAngle;
+				TrackNode arcStart = this.nodeAt(builtNodes - 1);
+				TrackNode previous = this.nodeAt(builtNodes - 1);
 				long stepAngle = unitScale;
 				long d = 0L;
 
 				while (true) {
 					long nextAngle;
-					if (fltAngle > 0L) {
+					if (turnAngle > 0L) {
 						nextAngle = start + stepAngle;
 						if (nextAngle > end) {
 							break;
@@ -549,25 +545,25 @@ public final class Track {
 
 					d += stepAngle;
 					Vector2 heading = new Vector2();
-					int verticalAngle = (int)((start + 2048L) >> 12);
-					if (verticalAngle >= 360) {
-						verticalAngle -= 360;
+					int headingAngle = (int)((start + 2048L) >> 12);
+					if (headingAngle >= 360) {
+						headingAngle -= 360;
 					}
 
-					if (verticalAngle < 0) {
-						verticalAngle += 360;
+					if (headingAngle < 0) {
+						headingAngle += 360;
 					}
 
-					heading.x = FixedMath.sinTable[verticalAngle];
-					heading.y = FixedMath.cosTable[verticalAngle];
+					heading.x = FixedMath.sinTable[headingAngle];
+					heading.y = FixedMath.cosTable[headingAngle];
 
-					long curve = smoothstep(4096L * d / Math.abs(fltAngle));
-					long rise = curve * fltPerpOffset / 4096L;
-					TrackNode end2 = this.appendNode(end1.x + heading.x * radius / 4096L, prevNode.y + rise, end1.z + heading.y * radius / 4096L);
-					end2.piece = piece2;
+					long curve = smoothstep(4096L * d / Math.abs(turnAngle));
+					long rise = curve * totalRise / 4096L;
+					TrackNode added = this.appendNode(previous.x + heading.x * stepLength / 4096L, arcStart.y + rise, previous.z + heading.y * stepLength / 4096L);
+					added.piece = piece;
 					// close the loop once the arc reaches the start node
-					if (FixedMath.abs(end2.x - this.firstNode.x) < (long)819 && FixedMath.abs(end2.y - this.firstNode.y) < (long)819 && FixedMath.abs(end2.z - this.firstNode.z) < (long)819) {
-						TrackNode prevNodePtr = end2.prev;
+					if (FixedMath.abs(added.x - this.firstNode.x) < 819L && FixedMath.abs(added.y - this.firstNode.y) < 819L && FixedMath.abs(added.z - this.firstNode.z) < 819L) {
+						TrackNode prevNodePtr = added.prev;
 						prevNodePtr.next = this.firstNode;
 						this.firstNode.prev = prevNodePtr;
 						long piecelen = FixedMath.sqrt((prevNodePtr.x - this.firstNode.x) * (prevNodePtr.x - this.firstNode.x) / 4096L + (prevNodePtr.z - this.firstNode.z) * (prevNodePtr.z - this.firstNode.z) / 4096L);
@@ -575,13 +571,12 @@ public final class Track {
 						break;
 					}
 
-					end1 = end2;
+					previous = added;
 				}
 			} else if (piece.type == TrackPiece.TYPE_CLOSE) {
-				int nSegments = piece.segments;
-				TrackPiece piece3 = piece;
-				int nNodeCount;
-				if ((nNodeCount = this.countNodes()) >= 2) {
+				int segmentCount = piece.segments;
+				int builtNodes;
+				if ((builtNodes = this.countNodes()) >= 2) {
 					// cubic Bezier from the last node back to the first node
 					TrackNode start = this.lastNode();
 					Vector3 start2 = new Vector3();
@@ -631,7 +626,7 @@ public final class Track {
 					long prevZ = start2.z;
 					long seg;
 
-					for (long t = seg = 4096 / nSegments; t <= 4096L; t += seg) {
+					for (long t = seg = 4096 / segmentCount; t <= 4096L; t += seg) {
 						long t2 = t * t / 4096L;
 						long t3 = t * t2 / 4096L;
 						long u = 4096L - t;
@@ -643,14 +638,13 @@ public final class Track {
 						long x = bx / 4096L;
 						long y = by / 4096L;
 						long z = bz / 4096L;
-						FixedMath.sqrt((x - prevX) * (x - prevX) / 4096L + (z - prevZ) * (z - prevZ) / 4096L);
 						prevX = x;
 						prevZ = z;
-						TrackNode end3 = this.appendNode(x, y, z);
-						end3.piece = piece3;
+						TrackNode added = this.appendNode(x, y, z);
+						added.piece = piece;
 						
-						if (FixedMath.sqrt((end3.x - this.firstNode.x) * (end3.x - this.firstNode.x) / 4096L + (end3.z - this.firstNode.z) * (end3.z - this.firstNode.z) / 4096L) <= 122880L) {
-							TrackNode prevNodePtr = end3.prev;
+						if (FixedMath.sqrt((added.x - this.firstNode.x) * (added.x - this.firstNode.x) / 4096L + (added.z - this.firstNode.z) * (added.z - this.firstNode.z) / 4096L) <= 122880L) {
+							TrackNode prevNodePtr = added.prev;
 							long piecelen = FixedMath.sqrt((prevNodePtr.x - this.firstNode.x) * (prevNodePtr.x - this.firstNode.x) / 4096L + (prevNodePtr.z - this.firstNode.z) * (prevNodePtr.z - this.firstNode.z) / 4096L);
 							this.loopLength = prevNodePtr.distance + piecelen;
 							prevNodePtr.next = this.firstNode;
@@ -697,13 +691,11 @@ public final class Track {
 				long outLength = endTan.normalize();
 				long dot = (startTan.x * endTan.x + startTan.y * endTan.y) / 4096L;
 				long turn;
-				if ((turn = FixedMath.acos(dot)) > (long)737280) {
-					turn = (long)1474560 - turn;
+				if ((turn = FixedMath.acos(dot)) > 737280L) {
+					turn = 1474560L - turn;
 				}
 
 				long curvature = 4096L * FixedMath.abs(turn) / (outLength + inLength);
-	            Vector2.angleOf(startTan);
-				Vector2.angleOf(endTan);
 				node.velocityFactor = FixedMath.abs(curvature);
 				Vector2 heading = new Vector2();
 				heading.y = Math.abs(node.next.z - node.z);
@@ -711,7 +703,7 @@ public final class Track {
 				heading.normalize();
 				long slope;
 				if ((slope = Vector2.angleOf(heading)) > 819200L) {
-					slope -= (long)1474560;
+					slope -= 1474560L;
 				}
 
 				long slopeTerm = 0L;
@@ -721,7 +713,7 @@ public final class Track {
 					slopeTerm = slope / 120L;
 				}
 
-				node.velocityFactor += (long)(int)slopeTerm;
+				node.velocityFactor += slopeTerm;
 				node.velocityFactor <<= 1;
 				node.velocityFactor /= 3L;
 				if (node.velocityFactor > 2048L) {
@@ -759,12 +751,12 @@ public final class Track {
 	public final void deserialize(DataInputStream stream) throws IOException {
 		System.out.println("Track.deSerialize");
 		System.out.println("int bTrackPieces = (int)dis.readByte();");
-		byte nPieces = stream.readByte();
+		byte pieceCount = stream.readByte();
 		System.out.println("...OK");
-		this.pieces = new TrackPiece[nPieces];
+		this.pieces = new TrackPiece[pieceCount];
 		
-		for(int i = 0; i < nPieces; ++i) {
-			System.out.println(new StringBuffer().append("deSerialize piecetrack ").append(i + 1).append(" / ").append(nPieces).toString());
+		for(int i = 0; i < pieceCount; ++i) {
+			System.out.println(new StringBuffer().append("deSerialize piecetrack ").append(i + 1).append(" / ").append(pieceCount).toString());
 			this.pieces[i] = new TrackPiece();
 			this.pieces[i].deserialize(stream);
 		}
