@@ -220,23 +220,23 @@ public final class GameConfig {
 			// If the locale property is absent, the sentinel string is returned and the player is
 			// sent to the language screen instead of the title. An unrecognised code keeps
 			// language 0.
-			String s = Application.getInstance().getProperty("Glu-Locale", "NULL");
-			if (s.compareTo("NULL") == 0) {
+			String locale = Application.getInstance().getProperty("Glu-Locale", "NULL");
+			if (locale.compareTo("NULL") == 0) {
 				localeMissing = true;
 			} else {
 				localeMissing = false;
 				Resources.language = 0;
-				if (s.compareTo("en") == 0)
+				if (locale.compareTo("en") == 0)
 					Resources.language = 0;
-				if (s.compareTo("fr") == 0)
+				if (locale.compareTo("fr") == 0)
 					Resources.language = 1;
-				if (s.compareTo("de") == 0)
+				if (locale.compareTo("de") == 0)
 					Resources.language = 2;
-				if (s.compareTo("it") == 0)
+				if (locale.compareTo("it") == 0)
 					Resources.language = 3;
-				if (s.compareTo("es") == 0)
+				if (locale.compareTo("es") == 0)
 					Resources.language = 4;
-				if (s.compareTo("pt") == 0)
+				if (locale.compareTo("pt") == 0)
 					Resources.language = 5;
 			}
 			// Runs after the locale is resolved, because the language index is passed to
@@ -377,8 +377,8 @@ public final class GameConfig {
 			Graphics.setColor(0);
 			Graphics.setClip(0, 0, screenHeight, screenWidth);
 			Graphics.fillRect(0, 0, screenHeight, screenWidth);
-			String s = texts.get(Resources.language, "ID_NO_LANDSCAPE");
-			Vector vector = pending = TextRenderer.wrapText(s, rootPanel.mapText("+"), screenHeight, 0);
+			String message = texts.get(Resources.language, "ID_NO_LANDSCAPE");
+			Vector vector = pending = TextRenderer.wrapText(message, rootPanel.mapText("+"), screenHeight, 0);
 			int centerX = screenHeight / 2;
 			int centerY = screenWidth / 2;
 			int lineHeight = rootPanel.getCellHeight();

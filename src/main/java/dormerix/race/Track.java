@@ -23,8 +23,8 @@ public final class Track {
 
 	private TrackPiece[] pieces;
 
-	private long steerAngle = 0L;
-	public long smoothedAngle = 4096000L;
+	private long pitchAngle = 0L;
+	public long smoothedPitch = 4096000L;
 	private Vector3 position = new Vector3();
 	private Vector2 heading = new Vector2();
 	private Vector visiblePieces = new Vector(3, 2);
@@ -90,9 +90,9 @@ public final class Track {
 		this.heading.x = node.next.y - node.y;
 		this.heading.normalize();
 		// angles are fixed point degrees: 1474560 is a full turn
-		this.steerAngle = Vector2.angleOf(this.heading) - 49152L;
-		if (this.steerAngle > 737280L) {
-			this.steerAngle -= 1474560L;
+		this.pitchAngle = Vector2.angleOf(this.heading) - 49152L;
+		if (this.pitchAngle > 737280L) {
+			this.pitchAngle -= 1474560L;
 		}
 
 		long laneOffset = 150L * roadPos;
@@ -107,39 +107,39 @@ public final class Track {
 		if ((currentNode = locate(worldX, worldY, null, this.origin, viewDirection)) == null) {
 			return null;
 		}
-		if (smoothedAngle == 4096000L) {
-			smoothedAngle = steerAngle;
+		if (smoothedPitch == 4096000L) {
+			smoothedPitch = pitchAngle;
 		} else {
-			if (smoothedAngle > 737280L) {
-				smoothedAngle -= 1474560L;
+			if (smoothedPitch > 737280L) {
+				smoothedPitch -= 1474560L;
 			}
-			if (Math.abs(smoothedAngle - steerAngle) > 49152L) {
-				if (steerAngle > smoothedAngle) {
-					steerAngle = smoothedAngle + 49152L;
+			if (Math.abs(smoothedPitch - pitchAngle) > 49152L) {
+				if (pitchAngle > smoothedPitch) {
+					pitchAngle = smoothedPitch + 49152L;
 				} else {
-					steerAngle = smoothedAngle - 49152L;
+					pitchAngle = smoothedPitch - 49152L;
 				}
 			}
 
-			smoothedAngle = (3L * smoothedAngle + steerAngle) / 4L;
-			if (smoothedAngle < 0L) {
-				smoothedAngle += 1474560L;
-				if (smoothedAngle < 0L) {
-					smoothedAngle += 1474560L;
+			smoothedPitch = (3L * smoothedPitch + pitchAngle) / 4L;
+			if (smoothedPitch < 0L) {
+				smoothedPitch += 1474560L;
+				if (smoothedPitch < 0L) {
+					smoothedPitch += 1474560L;
 				}
-			} else if (smoothedAngle >= 1474560L) {
-				smoothedAngle -= 1474560L;
-				if (smoothedAngle >= 1474560L) {
-					smoothedAngle -= 1474560L;
+			} else if (smoothedPitch >= 1474560L) {
+				smoothedPitch -= 1474560L;
+				if (smoothedPitch >= 1474560L) {
+					smoothedPitch -= 1474560L;
 				}
 			}
 
-			if (smoothedAngle > 737280L && smoothedAngle < 1310720L) {
-				smoothedAngle = 1310720L;
+			if (smoothedPitch > 737280L && smoothedPitch < 1310720L) {
+				smoothedPitch = 1310720L;
 			}
 
-			if (smoothedAngle < 737280L && smoothedAngle > 122880L) {
-				smoothedAngle = 122880L;
+			if (smoothedPitch < 737280L && smoothedPitch > 122880L) {
+				smoothedPitch = 122880L;
 			}
 		}
 
@@ -170,7 +170,7 @@ public final class Track {
 			node.viewX = this.result.x;
 			node.viewY = node.y - this.origin.y;
 			node.viewZ = this.result.y;
-			this.rotation.setRotation(this.smoothedAngle);
+			this.rotation.setRotation(this.smoothedPitch);
 			this.scratch.x = node.viewY;
 			this.scratch.y = node.viewZ;
 			this.rotation.transform(this.scratch, this.result);
@@ -214,7 +214,7 @@ public final class Track {
 			object.viewX = this.result.x;
 			object.viewY = object.worldY - this.origin.y;
 			object.viewZ = this.result.y;
-			this.rotation.setRotation(this.smoothedAngle);
+			this.rotation.setRotation(this.smoothedPitch);
 			this.scratch.x = object.viewY;
 			this.scratch.y = object.viewZ;
 			this.rotation.transform(this.scratch, this.result);
