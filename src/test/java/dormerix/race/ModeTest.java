@@ -74,9 +74,8 @@ public class ModeTest {
 		player().distance = 3L * RaceController.raceManager.getTrack().loopLength - (3L << 12);
 		Midlet.waitFor(() -> Screen.getCurrent() instanceof TimeTrialResultScreen);
 		Midlet.up(GameCanvas.UP);
-		Midlet.sleep(600);
-		Midlet.screenshot("/tmp/popup.png");
-		assertEquals(0x1b2236, javax.imageio.ImageIO.read(new java.io.File("/tmp/popup.png")).getRGB(70, 795) & 0xffffff);
+		// the frame is drawn into the buffer that is read, so a read can fall before the popup is drawn
+		Midlet.waitFor(() -> popupPixel() == 0x1b2236);
 		Progress.load();
 		assertEquals(12, Progress.points);
 		assertEquals(1, Progress.currentRace);
@@ -84,6 +83,15 @@ public class ModeTest {
 		assertTrue(Progress.isCarUnlocked(1));
 		Midlet.key(-6);
 		Midlet.waitFor(() -> Screen.getCurrent() instanceof RaceSelectScreen);
+	}
+
+	private static int popupPixel() {
+		try {
+			Midlet.screenshot("/tmp/popup.png");
+			return javax.imageio.ImageIO.read(new java.io.File("/tmp/popup.png")).getRGB(70, 795) & 0xffffff;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Test
